@@ -1,0 +1,5 @@
+package com.qualeria.culturejingan;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
