@@ -22,6 +22,7 @@ import com.qualeria.culturejingan.R;
 import com.qualeria.jingan.app.MyApplication;
 import com.qualeria.jingan.bean.BookTicketRecord;
 import com.qualeria.jingan.common.BarCode;
+import com.qualeria.jingan.common.Constant;
 import com.qualeria.jingan.common.UIHelper;
 import com.qualeria.jingan.fragment.ActivityFragment;
 import com.qualeria.jingan.ui.BaseActivity;
@@ -284,7 +285,7 @@ public class BookTicketRecrodAdapter extends BaseAdapter {
 	 * 门票失效请求
 	 */
 	private static void doRequest(String contentId) {
-		String url = "http://203.0.113.10:9527/mobile/activity/refund.jspx?token=" + token + "&contentId="
+		String url = Constant.BASE_URL + "mobile/activity/refund.jspx?token=" + token + "&contentId="
 				+ contentId;
 		Log.d("TAG", "发送退票请求");
 		BaseActivity.requestDataPOST(null, url, ActivityFragment.class

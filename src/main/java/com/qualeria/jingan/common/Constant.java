@@ -8,7 +8,7 @@ package com.qualeria.jingan.common;
 public class Constant {
 	/************************各个接口地址****************************/
 	//基地址
-	public static final  String BASE_URL ="http://203.0.113.10:9527/";
+	public static final  String BASE_URL =System.getProperty("jingan.base_url", "http://203.0.113.10:9527/");
 
 	//ip地址
 	public static final  String IP_URL =BASE_URL;

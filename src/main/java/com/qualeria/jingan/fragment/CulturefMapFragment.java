@@ -36,6 +36,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.qualeria.culturejingan.R;
 import com.qualeria.jingan.app.MyApplication;
 import com.qualeria.jingan.bean.CultureAround;
+import com.qualeria.jingan.common.Constant;
 import com.qualeria.jingan.ui.ActivityDetails;
 import com.qualeria.jingan.ui.MapNavigationActivity;
 
@@ -335,7 +336,7 @@ public class CulturefMapFragment extends BaseFragment  implements
 		 */
 		requestDataPOST(
 				null,
-				"http://203.0.113.10:9527/activity/getList.jspx?pageNo="
+				Constant.BASE_URL + "activity/getList.jspx?pageNo="
 						+ pageNo + "&longitude=" + app.getLongitude()
 						+ "&latitude=" + app.getLatitude(),
 				CulturefMapFragment.class.getSimpleName(), callback);

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.qualeria.culturejingan.R;
 import com.qualeria.jingan.app.MyApplication;
 import com.qualeria.jingan.bean.UserInfo;
+import com.qualeria.jingan.common.Constant;
 import com.qualeria.jingan.common.StringUtils;
 import com.qualeria.jingan.common.UIHelper;
 import com.qualeria.jingan.common.Utility;
@@ -355,7 +356,7 @@ public class MyspaceFragment extends BaseFragment implements View.OnClickListene
     };
 
     private void doRequestTicket(JSONObject jsonObject, String token) {
-        requestDataPOST(null, "http://203.0.113.10:9527/mobile/record/order.jspx?"
+        requestDataPOST(null, Constant.BASE_URL + "mobile/record/order.jspx?"
                 + "token=" + token + "&pageNo=" + 1, MyspaceFragment.class
                 .getSimpleName(), mTicketRequestCallBack);
     }
@@ -363,14 +364,14 @@ public class MyspaceFragment extends BaseFragment implements View.OnClickListene
     private void doRequestUserInfo(JSONObject jsonObject, String token) {
         Log.d("TAG", "我的空间--> http://203.0.113.10:9527/mobile/information/data.jspx"
                 + "token " + token);
-        requestDataPOST(null, "http://203.0.113.10:9527/mobile/information/data.jspx"
+        requestDataPOST(null, Constant.BASE_URL + "mobile/information/data.jspx"
                         + "?token=" + token, ActivityFragment.class.getSimpleName(),
                 mUserInfoRequestCallBack);
     }
 
     private void doRequestToLogin(JSONObject jsonObject, String account,
                                   String pwd, String ip, int appSource, String appversionCode) {
-        requestDataPOST(null, "http://203.0.113.10:9527/mobile/login.jspx" + "?" + "username="
+        requestDataPOST(null, Constant.BASE_URL + "mobile/login.jspx" + "?" + "username="
                 + Uri.encode(account) + "&" + "password=" + Uri.encode(pwd) + "&" + "ip=" + ip + "&"
                 + "appSource=" + appSource + "&" + "appVersion=" + appversionCode,
                 ActivityFragment.class.getSimpleName(), mLoginRequestCallBack);

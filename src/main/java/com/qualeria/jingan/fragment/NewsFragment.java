@@ -20,6 +20,7 @@ import com.qualeria.jingan.adapter.NewsAdapter;
 import com.qualeria.jingan.app.MyApplication;
 import com.qualeria.jingan.bean.NewsInfo;
 import com.qualeria.jingan.bean.TypeSelection;
+import com.qualeria.jingan.common.Constant;
 import com.qualeria.jingan.common.Utility;
 import com.qualeria.jingan.ui.NewsDetailsActivity;
 import com.qualeria.jingan.widget.XListView;
@@ -99,14 +100,14 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
      */
     private void doRequest(int tab, String channelId) {
         if (tab == 1) {
-            requestDataGET(null, "http://203.0.113.10:9527/news/toInformation.jspx?title=&pageNo="
+            requestDataGET(null, Constant.BASE_URL + "news/toInformation.jspx?title=&pageNo="
                     + pageNo + "&channelId="+ channelId, NewsFragment.class
                     .getSimpleName(), mRequestCallBack);
             type = 1;
         }
         if (tab == 2) {
             requestDataPOST(null,
-                    "http://203.0.113.10:9527/mobile/getNavigation.jspx?root=75",
+                    Constant.BASE_URL + "mobile/getNavigation.jspx?root=75",
                     NewsFragment.class.getSimpleName(), mRequestCallBack);
             type = 2;
         }

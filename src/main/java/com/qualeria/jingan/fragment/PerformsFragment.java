@@ -19,6 +19,7 @@ import com.qualeria.jingan.adapter.PerformsAdapter;
 import com.qualeria.jingan.app.MyApplication;
 import com.qualeria.jingan.bean.Performs;
 import com.qualeria.jingan.bean.TypeSelection;
+import com.qualeria.jingan.common.Constant;
 import com.qualeria.jingan.common.Utility;
 import com.qualeria.jingan.ui.PerformsDetails;
 import com.qualeria.jingan.widget.XListView;
@@ -130,17 +131,17 @@ public class PerformsFragment extends BaseFragment  implements View.OnClickListe
 
     private void doRequest(int tab,String channelId) {
         if (tab==1){
-        requestDataGET(null, "http://203.0.113.1:9527/watch/toList.jspx?pageNo=" + pageNo + "&channelId=" + channelId, PerformsFragment.class.getSimpleName(), mRequestCallBack);
+        requestDataGET(null, Constant.BASE_URL + "watch/toList.jspx?pageNo=" + pageNo + "&channelId=" + channelId, PerformsFragment.class.getSimpleName(), mRequestCallBack);
         type = 1;
     }
         if (tab==2){
-            requestDataPOST(null, "http://203.0.113.1:9527/mobile/getNavigation.jspx?root=74", PerformsFragment.class.getSimpleName(), mRequestCallBack);
+            requestDataPOST(null, Constant.BASE_URL + "mobile/getNavigation.jspx?root=74", PerformsFragment.class.getSimpleName(), mRequestCallBack);
             type = 2;
         }
         if (tab==3){
             // This URL reads the mchannelId field rather than the channelId argument, so callers
             // must set mchannelId before asking for tab 3.
-            requestDataPOST(null, "http://203.0.113.1:9527/mobile/getShowByArea.jspx?area="+mchannelId+ "&pageNo=" + pageNo+"&channelId=74", PerformsFragment.class.getSimpleName(), mRequestCallBack);
+            requestDataPOST(null, Constant.BASE_URL + "mobile/getShowByArea.jspx?area="+mchannelId+ "&pageNo=" + pageNo+"&channelId=74", PerformsFragment.class.getSimpleName(), mRequestCallBack);
             type = 3;
         }
 }

@@ -20,6 +20,7 @@ import com.qualeria.jingan.adapter.VenuesAdapter;
 import com.qualeria.jingan.app.MyApplication;
 import com.qualeria.jingan.bean.TypeSelection;
 import com.qualeria.jingan.bean.VenuesInfo;
+import com.qualeria.jingan.common.Constant;
 import com.qualeria.jingan.common.Utility;
 import com.qualeria.jingan.ui.VenuesDetailActivity;
 import com.qualeria.jingan.widget.XListView;
@@ -232,26 +233,26 @@ public class VenuesFragment extends BaseFragment implements View.OnClickListener
 	    	Log.d("sendReuestGet", tab+"------"+channelId);
 	        if(tab==1)
 	        {
-	    	requestDataGET(null,"http://203.0.113.10:9527/venue/toList.jspx"+"?pageNo="+pageNo+ "&channelId="+channelId,
+	    	requestDataGET(null,Constant.BASE_URL + "venue/toList.jspx"+"?pageNo="+pageNo+ "&channelId="+channelId,
                     VenuesFragment.class.getSimpleName(), callback);
 	    	type = 1;
 	        }
 	        if(tab==2)
 	        {
 	    	requestDataGET(null,
-	    				"http://203.0.113.10:9527/mobile/getShowByArea.jspx" +"?area="+ mchannelId + "&pageNo="
+	    				Constant.BASE_URL + "mobile/getShowByArea.jspx" +"?area="+ mchannelId + "&pageNo="
 								+ pageNo + "&channelId=" + 76,VenuesFragment.class.getSimpleName(), callback);
 	    	type = 2;
 	        }
 	        if(tab==3)
 	        {
-	        	requestDataGET(null,"http://203.0.113.10:9527/venue/toList.jspx"+"?pageNo="+pageNo+ "&type="+id,
+	        	requestDataGET(null,Constant.BASE_URL + "venue/toList.jspx"+"?pageNo="+pageNo+ "&type="+id,
                         VenuesFragment.class.getSimpleName(), callback);
 	        	type = 3;
 	        }
 	        if(tab==4)
 	        {
-	        	requestDataGET(null,"http://203.0.113.10:9527/venue/toList.jspx"+"?pageNo="+pageNo+ "&area="+id,
+	        	requestDataGET(null,Constant.BASE_URL + "venue/toList.jspx"+"?pageNo="+pageNo+ "&area="+id,
                         VenuesFragment.class.getSimpleName(), callback);
 	        	type = 4;
 	        }

@@ -35,6 +35,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.qualeria.culturejingan.R;
 import com.qualeria.jingan.app.MyApplication;
 import com.qualeria.jingan.bean.VenuesaAround;
+import com.qualeria.jingan.common.Constant;
 import com.qualeria.jingan.ui.MapNavigationActivity;
 import com.qualeria.jingan.ui.VenuesDetailActivity;
 
@@ -345,7 +346,7 @@ public class VenuesMapFragment extends BaseFragment implements
 	private void sendReuestGet() {
 		requestDataGET(
 				null,
-				"http://203.0.113.10:9527/venue/toList.jspx?pageNo="
+				Constant.BASE_URL + "venue/toList.jspx?pageNo="
 						+ pageNo + "&channelId=" + channelId,
 						VenuesMapFragment.class.getSimpleName(), callback);
 	}

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.qualeria.culturejingan.R;
 import com.qualeria.jingan.app.MyApplication;
 import com.qualeria.jingan.common.CommonTools;
+import com.qualeria.jingan.common.Constant;
 import com.qualeria.jingan.common.UIHelper;
 import com.qualeria.jingan.fragment.ActivityFragment;
 import com.qualeria.jingan.image.LoadImageTools;
@@ -188,7 +189,7 @@ public class ActivityDetails extends BaseActivity implements View.OnClickListene
 	public static void doRequestyupiao(int contentId, String mobileToken) {
 		requestDataPOST(
 				null,
-				"http://203.0.113.10:9527/mobile/yupiao.jspx?contentId="
+				Constant.BASE_URL + "mobile/yupiao.jspx?contentId="
 						+ contentId + "&mobileToken=" + mobileToken,
 				ActivityDetails.class.getSimpleName(), mRequestCallBacyupiao);
 	}
@@ -220,7 +221,7 @@ public class ActivityDetails extends BaseActivity implements View.OnClickListene
 	public static void doReadRequestPraise(int contentId, String mobileToken) {
 		requestDataPOST(
 				null,
-				"http://203.0.113.10:9527/mobile/ups.jspx?contentId=" + contentId + "&mobileToken="
+				Constant.BASE_URL + "mobile/ups.jspx?contentId=" + contentId + "&mobileToken="
 						+ mobileToken,
 				ActivityDetails.class.getSimpleName(),mRequestCallBackPraise);
 		Log.d("doReadRequestPraise", "" + contentId);
@@ -252,7 +253,7 @@ public class ActivityDetails extends BaseActivity implements View.OnClickListene
 	private void doRequestPraise(int contentId, String mobileToken) {
 		requestDataPOST(
 				null,
-				"http://203.0.113.10:9527/mobile/ups.jspx?contentId=" + contentId + "&mobileToken="
+				Constant.BASE_URL + "mobile/ups.jspx?contentId=" + contentId + "&mobileToken="
 						+ mobileToken + "&check=1",
 				ActivityDetails.class.getSimpleName(), mRequestCallBackPraise2);
 	}
@@ -339,7 +340,7 @@ public class ActivityDetails extends BaseActivity implements View.OnClickListene
 	private void doRequest(String token, int contentId, int ticketNum) {
 		requestDataPOST(
 				null,
-				"http://203.0.113.10:9527/mobile/activity/order.jspx?token=" + token
+				Constant.BASE_URL + "mobile/activity/order.jspx?token=" + token
 						+ "&contentId=" + intcontentId + "&ticketNum=" + ticketNum,
 				ActivityFragment.class.getSimpleName(), mRequestCallBack);
 	}

@@ -15,6 +15,7 @@ import com.qualeria.culturejingan.R;
 import com.qualeria.jingan.adapter.BookTicketRecrodAdapter;
 import com.qualeria.jingan.app.MyApplication;
 import com.qualeria.jingan.bean.BookTicketRecord;
+import com.qualeria.jingan.common.Constant;
 import com.qualeria.jingan.common.Utility;
 import com.qualeria.jingan.fragment.MyspaceFragment;
 import com.qualeria.jingan.widget.XListView;
@@ -132,7 +133,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener,
 	public static void doRequest() {
 		requestDataPOST(
 				null,
-				"http://203.0.113.10:9527/mobile/record/order.jspx?token="
+				Constant.BASE_URL + "mobile/record/order.jspx?token="
 						+ token + "&pageNo=" + pageNo,
 				MyspaceFragment.class.getSimpleName(), mRequestCallBack);
 	}

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.qualeria.culturejingan.R;
+import com.qualeria.jingan.common.Constant;
 
 public class PanoramicImagesActivity extends Activity {
 
@@ -22,7 +23,7 @@ public class PanoramicImagesActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_anoramic_images);
-		guideUrl = "http://203.0.113.1:9527/"+getIntent().getStringExtra("guideUrl");
+		guideUrl = Constant.BASE_URL+getIntent().getStringExtra("guideUrl");
 		panoramic_images = (WebView) findViewById(R.id.panoramic_images);
         panoramic_images.getSettings().setJavaScriptEnabled(true);
         panoramic_images.setWebViewClient(new WebViewClient(){

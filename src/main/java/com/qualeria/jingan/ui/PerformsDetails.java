@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.qualeria.culturejingan.R;
 import com.qualeria.jingan.app.MyApplication;
 import com.qualeria.jingan.common.CommonTools;
+import com.qualeria.jingan.common.Constant;
 import com.qualeria.jingan.common.UIHelper;
 import com.qualeria.jingan.image.LoadImageTools;
 
@@ -154,7 +155,7 @@ public class PerformsDetails extends BaseActivity implements View.OnClickListene
 	 */
 	private void doRequestPraise(int contentId, String mobileToken) {
 		StringBuilder sb = new StringBuilder();
-		sb.append("http://203.0.113.1:9527/").append("mobile/ups.jspx").append("?contentId=").append(contentId).append("&mobileToken=")
+		sb.append(Constant.BASE_URL).append("mobile/ups.jspx").append("?contentId=").append(contentId).append("&mobileToken=")
 				.append(mobileToken);
 		requestDataPOST(null, sb.toString(), ActivityDetails.class.getSimpleName(), mRequestCallBackPraise);
 	}
@@ -193,7 +194,7 @@ public class PerformsDetails extends BaseActivity implements View.OnClickListene
 	 */
 	private void doRequestPraise2(int contentId, String password) {
 		StringBuilder sb = new StringBuilder();
-		sb.append("http://203.0.113.1:9527/").append("mobile/ups.jspx").append("?contentId=").append(contentId).append("&mobileToken=")
+		sb.append(Constant.BASE_URL).append("mobile/ups.jspx").append("?contentId=").append(contentId).append("&mobileToken=")
 				.append(password).append("&check=1");
 		requestDataPOST(null, sb.toString(), ActivityDetails.class.getSimpleName(),
 				mRequestCallBackPraise2);

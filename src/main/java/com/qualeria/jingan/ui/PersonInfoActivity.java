@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.qualeria.culturejingan.R;
 import com.qualeria.jingan.app.MyApplication;
+import com.qualeria.jingan.common.Constant;
 import com.qualeria.jingan.image.LoadImageTools;
 
 /**
@@ -61,7 +62,7 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
     private void getUserInfo(){
     	name=getIntent().getStringExtra("name");
     	String imgPath=getIntent().getStringExtra("img");
-    	img=imgPath!=null?"http://203.0.113.1:9527/"+imgPath:null;
+    	img=imgPath!=null?Constant.BASE_URL+imgPath:null;
     	Log.d("TAG", "getUserInfo--img"+img);
     	sex=getIntent().getStringExtra("sex");
     	tel=getIntent().getStringExtra("tel");

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.qualeria.culturejingan.R;
 import com.qualeria.jingan.app.MyApplication;
+import com.qualeria.jingan.common.Constant;
 import com.qualeria.jingan.common.CustomToast;
 import com.qualeria.jingan.common.UIHelper;
 import com.qualeria.jingan.common.Utility;
@@ -193,7 +194,7 @@ public class ScanQRActivity extends BaseActivity implements View.OnClickListener
 	private void sendTickRequest(String validcode){
 		requestDataPOST(
 				null,
-				"http://203.0.113.10:9527/mobile/getTickStatus.jspx?token=" + token
+				Constant.BASE_URL + "mobile/getTickStatus.jspx?token=" + token
 						+ "&validCode=" + encodeParam(validcode),
 				ScanQRActivity.class.getSimpleName(), callBackTick);
 	}
@@ -248,7 +249,7 @@ public class ScanQRActivity extends BaseActivity implements View.OnClickListener
 		Log.d("token", "" + (token != null));
 		this.requestDataPOST(
 				null,
-				"http://203.0.113.10:9527/mobile/getContent.jspx?token=" + token + "&validCode="
+				Constant.BASE_URL + "mobile/getContent.jspx?token=" + token + "&validCode="
 						+ encodeParam(validCode), ScanQRActivity.class.getSimpleName(),
 				callback);
 	}

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.qualeria.culturejingan.R;
 import com.qualeria.jingan.app.MyApplication;
 import com.qualeria.jingan.common.CommonTools;
+import com.qualeria.jingan.common.Constant;
 import com.qualeria.jingan.common.UIHelper;
 import com.qualeria.jingan.image.LoadImageTools;
 
@@ -194,7 +195,7 @@ public class VenuesCollectionDetailActivity extends BaseActivity implements View
 				Uri uri=Uri.parse(GuideUrl);
 				// The guide value is appended to the server base string, e.g. "guide/1" becomes
 				// the base followed by "guide/1".
-				String ui="http://203.0.113.1:9527/"+uri;
+				String ui=Constant.BASE_URL+uri;
 				Intent intent=new Intent(Intent.ACTION_VIEW,Uri.parse(ui));
 				startActivity(intent);
 				break;
@@ -217,13 +218,13 @@ public class VenuesCollectionDetailActivity extends BaseActivity implements View
 		}
 	
 		private void doRequestPraise(int contentId,String mobileToken) {
-			String URL="http://203.0.113.1:9527/mobile/ups.jspx?contentId="+contentId+"&mobileToken="+mobileToken;
+			String URL=Constant.BASE_URL + "mobile/ups.jspx?contentId="+contentId+"&mobileToken="+mobileToken;
 			requestDataPOST(null,URL, NewsDetailsActivity.class.getSimpleName(), mRequestCallBackPraise);
 	    }
 
 		private void doRequestPraise2(int contentId,String mobileToken) {
 			 // Same request as doRequestPraise except for the added check=1 parameter.
-			 String URL = "http://203.0.113.1:9527/mobile/ups.jspx?contentId="+contentId+"&mobileToken="+mobileToken+"&check=1";
+			 String URL = Constant.BASE_URL + "mobile/ups.jspx?contentId="+contentId+"&mobileToken="+mobileToken+"&check=1";
 		     requestDataPOST(null, URL, ActivityDetails.class.getSimpleName(), mRequestCallBackPraise2);
 	    }
 		

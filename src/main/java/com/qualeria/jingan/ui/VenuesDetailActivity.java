@@ -31,6 +31,7 @@ import com.qualeria.jingan.adapter.CollectionAdapter;
 import com.qualeria.jingan.app.MyApplication;
 import com.qualeria.jingan.bean.VenuesDetailInfo;
 import com.qualeria.jingan.common.CommonTools;
+import com.qualeria.jingan.common.Constant;
 import com.qualeria.jingan.common.StringUtils;
 import com.qualeria.jingan.common.UIHelper;
 import com.qualeria.jingan.image.LoadImageTools;
@@ -233,7 +234,7 @@ public class VenuesDetailActivity extends BaseActivity implements View.OnClickLi
 		case R.id.venues_check_view:
 			//电子导览---跳转连接
 			 Uri uri = Uri.parse(guideUrl);
-			 String ui ="http://203.0.113.10:9527/"+uri;
+			 String ui =Constant.BASE_URL+uri;
 			 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ui));
 			 startActivity(intent);
 		    break;
@@ -324,7 +325,7 @@ public class VenuesDetailActivity extends BaseActivity implements View.OnClickLi
 	};
 	// 点赞
 	private void doRequestPraise(int contentId, String mobileToken) {
-		requestDataPOST(null, "http://203.0.113.10:9527/mobile/ups.jspx?contentId=" + contentId+ "&mobileToken=" + mobileToken, NewsDetailsActivity.class.getSimpleName(),
+		requestDataPOST(null, Constant.BASE_URL + "mobile/ups.jspx?contentId=" + contentId+ "&mobileToken=" + mobileToken, NewsDetailsActivity.class.getSimpleName(),
 				mRequestCallBackPraise);
 	}
 	
@@ -353,14 +354,14 @@ public class VenuesDetailActivity extends BaseActivity implements View.OnClickLi
 		}
 	};
 	private void doRequestPraise2(int contentId, String mobileToken) {
-		requestDataPOST(null, "http://203.0.113.10:9527/mobile/ups.jspx?contentId=" + contentId + "&mobileToken=" + mobileToken
+		requestDataPOST(null, Constant.BASE_URL + "mobile/ups.jspx?contentId=" + contentId + "&mobileToken=" + mobileToken
 				+ "&check=1", ActivityDetails.class.getSimpleName(), mRequestCallBackPraise2);
 	}
 	private void sendReuestGet() {
 
 		Log.d("TAG", "sendReuestGet-->" + pageNo);
 		Log.d("TAG", "sendReuestGet-->" + contentId);
-		requestDataPOST(null, "http://203.0.113.10:9527/venue/getVenue.jspx?contentId=" + contentId + "&pageNo=" + pageNo,
+		requestDataPOST(null, Constant.BASE_URL + "venue/getVenue.jspx?contentId=" + contentId + "&pageNo=" + pageNo,
 				VenuesDetailActivity.class.getSimpleName(), callback);
 	}
 
