@@ -134,7 +134,7 @@ public class BookTicketRecrodAdapter extends BaseAdapter {
 				+ bTicketRecord.getAddress());
 		listItemView.validCode.setText(bTicketRecord.getValidCode());
 		listItemView.ticketNum.setText(bTicketRecord.getTicketNum());
-		TextView refundTicket = listItemView.ticketStatus;
+		refundTicket = listItemView.ticketStatus;
 		Log.d("TAG", "position " + position + " ticketStatus "
 				+ bTicketRecord.getTicketStatus());
 		if (bTicketRecord.getTicketStatus().equals("0")) {

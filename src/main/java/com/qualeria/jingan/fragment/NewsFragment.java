@@ -125,6 +125,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
      */
     @Override
     public void onRefresh() {
+        pageNo = 1;
         doRequest(1, mchannelId);
     }
 

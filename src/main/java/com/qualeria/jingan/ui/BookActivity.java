@@ -52,6 +52,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.book);
+		context = this;
 		
 		initView();
 		

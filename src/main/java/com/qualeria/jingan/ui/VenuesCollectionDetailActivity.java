@@ -192,11 +192,9 @@ public class VenuesCollectionDetailActivity extends BaseActivity implements View
 				VenuesCollectionDetailActivity.this.finish();
 				break;
 			case R.id.venues_check_view:
-				Uri uri=Uri.parse(GuideUrl);
-				// The guide value is appended to the server base string, e.g. "guide/1" becomes
-				// the base followed by "guide/1".
-				String ui=Constant.BASE_URL+uri;
-				Intent intent=new Intent(Intent.ACTION_VIEW,Uri.parse(ui));
+				// 电子导览在应用内打开，PanoramicImagesActivity 把 guideUrl 接在基地址后
+				Intent intent=new Intent(this,PanoramicImagesActivity.class);
+				intent.putExtra("guideUrl",GuideUrl);
 				startActivity(intent);
 				break;
 			case R.id.head_right_bottom:

@@ -233,9 +233,8 @@ public class VenuesDetailActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.venues_check_view:
 			//电子导览---跳转连接
-			 Uri uri = Uri.parse(guideUrl);
-			 String ui =Constant.BASE_URL+uri;
-			 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ui));
+			 Intent intent = new Intent(this, PanoramicImagesActivity.class);
+			 intent.putExtra("guideUrl", guideUrl);
 			 startActivity(intent);
 		    break;
 		case R.id.venues_activiyt_detail:

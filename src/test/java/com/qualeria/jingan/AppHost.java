@@ -1,0 +1,120 @@
+package com.qualeria.jingan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.qualeria.jingan.server.BackendServer;
+import com.qualeria.jingan.service.LocationClientService;
+import com.qualeria.jingan.ui.MenuActivity;
+
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * 本机上的宿主: 启动后台替身, 用设置把应用指向它, 像 Android 一样启动应用 (清单中的 MyApplication 和启动界面
+ * MenuActivity), 并为 MenuActivity 的隐式 intent 交出真正的 LocationClientService 的 binder。
+ * 启动命令 (README): mvn -q test -Dtest=AppHost ; 打印菜单并写出 target/menu.png。测试也用这里的宿主部分。
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+
+	/** 后台替身只启动一次; 各测试共用它 (jingan.base_url 在 Constant 载入之前设好) */
+	public static synchronized void startBackend() {
+		if (System.getProperty("jingan.base_url") == null) {
+			try {
+				BackendServer server = BackendServer.start(0);
+				System.setProperty("jingan.base_url", "http://127.0.0.1:" + server.port() + "/");
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+		if (System.getProperty("jingan.location") == null) {
+			System.setProperty("jingan.location", "31.2235,121.4486");
+		}
+	}
+
+	/** 宿主的部分: MenuActivity 用隐式 intent 绑定服务, 这里交给它真正服务的 binder */
+	public static void provideLocationService() {
+		LocationClientService service = Robolectric.setupService(LocationClientService.class);
+		Intent intent = new Intent("com.qualeria.culturejingan.communication.link");
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+				intent, new ComponentName(RuntimeEnvironment.getApplication(), LocationClientService.class),
+				service.onBind(intent));
+	}
+
+	/** 启动应用的启动界面 */
+	public static ActivityController<MenuActivity> launch() {
+		startBackend();
+		provideLocationService();
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		return Robolectric.buildActivity(MenuActivity.class, launcher).setup();
+	}
+
+	/** 运行主线程的消息, 直到条件成立 (等待服务器回答), 最多 10 秒 */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("等待超时");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	@Test
+	public void start() throws Exception {
+		MenuActivity menu = launch().get();
+		View root = menu.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 720, 1280);
+		System.out.println("应用已启动: " + menu.getClass().getName() + ", 后台 " + System.getProperty("jingan.base_url"));
+		print(root, "");
+		Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream("target/menu.png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("截图: target/menu.png");
+	}
+
+	private static void print(View view, String indent) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String id = view.getId() > 0 ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
+		String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+		System.out.println(indent + view.getClass().getSimpleName() + id + text);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				print(((ViewGroup) view).getChildAt(i), indent + "  ");
+			}
+		}
+	}
+}
