@@ -115,7 +115,9 @@ public class BackendServer implements HttpHandler {
 		}
 		for (JsonObject p : performs) {
 			p.addProperty("release_date", dateFormat.format(now + p.get("at").getAsLong() * HOUR));
-			p.addProperty("mediaPath", "media/" + str(p, "content_id") + ".wav");
+			if (!p.has("media") || p.get("media").getAsBoolean()) {
+				p.addProperty("mediaPath", "media/" + str(p, "content_id") + ".wav");
+			}
 		}
 		for (JsonObject v : venues) {
 			for (JsonElement t : data.getAsJsonArray("venueTypes")) {

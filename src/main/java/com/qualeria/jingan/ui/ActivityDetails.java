@@ -61,6 +61,7 @@ public class ActivityDetails extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_details);
 		application = (MyApplication) getApplication();
 		token = application.getToken();
@@ -77,7 +78,6 @@ public class ActivityDetails extends BaseActivity implements View.OnClickListene
 			};
 		}.start();
 
-		super.onCreate(savedInstanceState);
 	}
 
 	@SuppressLint("JavascriptInterface")

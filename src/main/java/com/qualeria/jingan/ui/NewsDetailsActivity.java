@@ -54,6 +54,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.news_details);
 		initView();
 		application = (MyApplication) getApplication();
@@ -75,7 +76,6 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
 			};
 		}.start();
 
-		super.onCreate(savedInstanceState);
 	}
 
 	private void SetImage() {

@@ -55,6 +55,7 @@ public class PerformsDetails extends BaseActivity implements View.OnClickListene
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.performs_details);
 		initView();
 		application = (MyApplication) getApplication();
@@ -74,7 +75,6 @@ public class PerformsDetails extends BaseActivity implements View.OnClickListene
 			};
 		}.start();
         
-		super.onCreate(savedInstanceState);
 	}
 
 	private void SetVideo() {

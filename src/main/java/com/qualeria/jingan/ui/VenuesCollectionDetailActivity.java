@@ -55,6 +55,7 @@ public class VenuesCollectionDetailActivity extends BaseActivity implements View
 	private AlertDialog mAlertDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_venues_collection);
 		
 		application = (MyApplication) getApplication();
@@ -75,7 +76,6 @@ public class VenuesCollectionDetailActivity extends BaseActivity implements View
 				doRequestPraise(contentId, application.getTelephone());
 			}
 		}.start();
-		super.onCreate(savedInstanceState);
 	}
 	
 	private void initView(){

@@ -251,7 +251,7 @@ public class VenuesDetailActivity extends BaseActivity implements View.OnClickLi
 			intent11.putExtra("Title_img", Title_img);
 			intent11.putExtra("Content_url", Content_url);
 			intent11.putExtra("Title", Title);
-			intent11.putExtra("ticketnum", ticketnum);
+			intent11.putExtra("isNeedBook", ticketnum);
 			intent11.putExtra("contentId", contentId);
 			startActivity(intent11);
 		}
@@ -270,7 +270,7 @@ public class VenuesDetailActivity extends BaseActivity implements View.OnClickLi
 			intent2.putExtra("Title_img", Tit_img);
 			intent2.putExtra("Content_url", Cont_url);
 			intent2.putExtra("Title", Tit);
-			intent2.putExtra("ticketnum", ticnum);
+			intent2.putExtra("isNeedBook", ticnum);
 			intent2.putExtra("contentId", contId);
 			startActivity(intent2);
 		}
