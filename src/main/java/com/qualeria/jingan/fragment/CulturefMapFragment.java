@@ -225,7 +225,7 @@ public class CulturefMapFragment extends BaseFragment  implements
 				 intent.putExtra("Title_img", Title_img);
 				 intent.putExtra("Content_url", Content_url);
 				 intent.putExtra("Title", Title);
-				 intent.putExtra("ticketnum", ticketnum);
+				 intent.putExtra("isNeedBook", ticketnum);
 				 intent.putExtra("contentId", contentId);
 				 getActivity().startActivity(intent);
 			}
