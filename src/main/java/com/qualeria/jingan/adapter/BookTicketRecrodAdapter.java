@@ -64,7 +64,6 @@ public class BookTicketRecrodAdapter extends BaseAdapter {
 		this.listItems = data;
 		app = (MyApplication) ((Activity) context).getApplication();
 		BookTicketRecrodAdapter.token = app.getToken();
-		mHandler = bHandler;
 
 	}
 

@@ -158,7 +158,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener,
 				if (pageNo == 1) // 如果是第一页数据就缓存下来
 				{
 					Utility.ListCache(context, response.toString(),
-							"activity.txt");
+							"book.txt");
 					boTicketRecords.clear();
 				}
 

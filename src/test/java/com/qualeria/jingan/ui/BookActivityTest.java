@@ -1,0 +1,171 @@
+package com.qualeria.jingan.ui;
+
+import static com.qualeria.jingan.fragment.MyspaceFragmentTest.http;
+import static com.qualeria.jingan.fragment.MyspaceFragmentTest.text;
+import static com.qualeria.jingan.fragment.MyspaceFragmentTest.token;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.qualeria.culturejingan.R;
+import com.qualeria.jingan.AppHost;
+import com.qualeria.jingan.fragment.MyspaceFragmentTest;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J18 预订记录, J19 退票 */
+@RunWith(RobolectricTestRunner.class)
+public class BookActivityTest {
+
+	/** 可预订的活动, 从列表末尾挑 */
+	private static final String[] BOOKABLE = { "2013", "2012", "2011", "2009", "2007", "2005", "2004", "2003", "2001" };
+
+	static JSONArray records(String token, int pageNo) throws Exception {
+		return http("mobile/record/order.jspx?token=" + token + "&pageNo=" + pageNo).getJSONArray("detail");
+	}
+
+	/** 通过后台订一张票, 返回 {活动, 票号} */
+	static String[] reserve(String token) throws Exception {
+		for (String id : BOOKABLE) {
+			if (http("mobile/activity/order.jspx?token=" + token + "&contentId=" + id + "&ticketNum=1")
+					.getString("code").equals("0000")) {
+				return new String[] { id, records(token, 1).getJSONObject(0).getString("validCode") };
+			}
+		}
+		throw new AssertionError("没有可订的活动");
+	}
+
+	static void refund(String token, String contentId) throws Exception {
+		http("mobile/activity/refund.jspx?token=" + token + "&contentId=" + contentId);
+	}
+
+	/** 每种票状态的文字 (0 是退票按钮) */
+	static String statusText(String status) {
+		int[] ids = { R.string.tick_status_isexchange, R.string.tick_status_convert, 0,
+				R.string.tick_status_exchange, R.string.tick_status_past };
+		return RuntimeEnvironment.getApplication().getString(ids[Integer.parseInt(status)]);
+	}
+
+	/** 登录后在"我的空间"点预订记录, 打开 BookActivity, 等第一页到达 */
+	static BookActivity openRecords() {
+		MainActivity main = MyspaceFragmentTest.login("user", "123456");
+		main.findViewById(R.id.book_record).performClick();
+		AppHost.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		BookActivity book = Robolectric.buildActivity(BookActivity.class, intent).setup().get();
+		AppHost.waitFor(() -> text(book.getWindow().getDecorView(), R.id.xlistview_header_time).length() > 0);
+		return book;
+	}
+
+	static BaseAdapter adapter(ListView list) {
+		return (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	private static void touch(View view, int action, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 100, y, 0));
+	}
+
+	@Test
+	public void recordsWithQrCodeRefreshAndMore() throws Exception {
+		// 准备: 一张已验票的票, 多于一页 (10 条) 的记录
+		String user = token("user", "123456");
+		if (!records(user, 0).toString().contains("\"ticketStatus\":\"1\"")) {
+			http("mobile/getTickStatus.jspx?token=" + token("admin", "admin123") + "&validCode=" + reserve(user)[1]);
+		}
+		while (records(user, 2).length() == 0) {
+			refund(user, reserve(user)[0]);
+		}
+		JSONArray page1 = records(user, 1), page2 = records(user, 2);
+
+		BookActivity book = openRecords();
+		ListView list = (ListView) book.findViewById(R.id.frame_listview_book);
+		BaseAdapter adapter = adapter(list);
+		assertEquals(page1.length(), adapter.getCount());
+		for (int i = 0; i < page1.length(); i++) {
+			JSONObject r = page1.getJSONObject(i);
+			View row = adapter.getView(i, null, list);
+			assertEquals(r.getString("title"), text(row, R.id.book_item_title));
+			assertEquals(r.getString("release_date").substring(0, 16), text(row, R.id.book_item_time));
+			assertEquals(r.getString("area") + " " + r.getString("address"), text(row, R.id.book_item_address));
+			assertEquals(r.getString("ticketNum"), text(row, R.id.book_item_num));
+			assertEquals(r.getString("validCode"), text(row, R.id.book_item_ticket_code));
+			assertEquals(statusText(r.getString("ticketStatus")), text(row, R.id.book_item_status));
+			Bitmap qr = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.book_validCode_img)).getDrawable()).getBitmap();
+			int w = qr.getWidth(), h = qr.getHeight(), pixels[] = new int[w * h];
+			qr.getPixels(pixels, 0, w, 0, 0, w, h);
+			assertEquals(r.getString("validCode"), new QRCodeReader().decode(new BinaryBitmap(
+					new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText());
+		}
+
+		// 加载更多: 第二页接在后面
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		AppHost.waitFor(() -> adapter.getCount() == page1.length() + page2.length());
+		assertEquals(page2.getJSONObject(0).getString("validCode"),
+				text(adapter.getView(page1.length(), null, list), R.id.book_item_ticket_code));
+
+		// 下拉刷新: 回到第一页, 新的记录在最前
+		String[] fresh = reserve(user);
+		refund(user, fresh[0]);
+		View root = book.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 720, 1280);
+		for (int y = 100; y <= 700; y += 50) {
+			touch(list, y == 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, y);
+		}
+		touch(list, MotionEvent.ACTION_UP, 700);
+		AppHost.waitFor(() -> adapter.getCount() == 10
+				&& fresh[1].equals(text(adapter.getView(0, null, list), R.id.book_item_ticket_code)));
+	}
+
+	@Test
+	public void refundReservedTicket() throws Exception {
+		String user = token("user", "123456"), ticket[] = reserve(user);
+		BookActivity book = openRecords();
+		ListView list = (ListView) book.findViewById(R.id.frame_listview_book);
+		View row = adapter(list).getView(0, null, list);
+		assertEquals(ticket[1], text(row, R.id.book_item_ticket_code));
+		assertEquals(statusText("0"), text(row, R.id.book_item_status));
+
+		ShadowToast.reset();
+		row.findViewById(R.id.book_item_status).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_ticket_yes).performClick();
+		AppHost.waitFor(() -> book.getString(R.string.ticketnum_tuipiao).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("3", records(user, 1).getJSONObject(0).getString("ticketStatus"));
+		AppHost.waitFor(() -> statusText("3").equals(text(adapter(list).getView(0, null, list), R.id.book_item_status)));
+	}
+
+	/** 打开过预订记录后, 活动列表仍显示活动 (不是预订记录的缓存) */
+	@Test
+	public void activitiesListAfterRecords() throws Exception {
+		openRecords();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", "2");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		ListView list = (ListView) main.findViewById(R.id.frame_listview_activity);
+		AppHost.waitFor(() -> adapter(list).getCount() > 0);
+		assertEquals(http("activity/toList.jspx?title=&pageNo=1&channelId=").getJSONArray("detail").getJSONObject(0)
+				.getString("title"), text(adapter(list).getView(0, null, list), R.id.activity_item_title));
+	}
+}
