@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -57,8 +57,9 @@ public class XListView extends ListView {
 		LayoutInflater inflater = LayoutInflater.from(context);
 
 		mHeaderView = inflater.inflate(R.layout.xlistview_header, null);
-		// 头部初始高度为0，下拉时增加
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(
+		// 头部初始高度为0，下拉时增加；ListView把高度0当作不限，所以外面再包一层
+		LinearLayout headerWrapper = new LinearLayout(context);
+		headerWrapper.addView(mHeaderView, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, 0));
 		mHeaderContent = mHeaderView.findViewById(R.id.xlistview_header_content);
 		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
@@ -66,7 +67,7 @@ public class XListView extends ListView {
 		mHeaderArrow = (ImageView) mHeaderView.findViewById(R.id.xlistview_header_arrow);
 		mHeaderProgressBar = (ProgressBar) mHeaderView.findViewById(R.id.xlistview_header_progressbar);
 		// 头部和尾部不可选，点击时不触发OnItemClick
-		addHeaderView(mHeaderView, null, false);
+		addHeaderView(headerWrapper, null, false);
 
 		View footerView = inflater.inflate(R.layout.xlistview_footer, null);
 		mFooterContent = footerView.findViewById(R.id.xlistview_footer_content);
