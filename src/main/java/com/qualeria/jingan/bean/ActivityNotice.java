@@ -2,11 +2,8 @@ package com.qualeria.jingan.bean;
 
 import android.content.Context;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.qualeria.jingan.common.Utility;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,28 +26,7 @@ public class ActivityNotice {
 	 * 解析服务器返回数据中的detail数组
 	 */
 	public static List<ActivityNotice> getdata(Context context, String json) {
-		List<ActivityNotice> list = new ArrayList<ActivityNotice>();
-		try {
-			JSONArray detail = new JSONObject(json).getJSONArray("detail");
-			for (int i = 0; i < detail.length(); i++) {
-				JSONObject item = detail.getJSONObject(i);
-				ActivityNotice activityNotice = new ActivityNotice();
-				activityNotice.title = item.optString("title", null);
-				activityNotice.title_img = item.optString("title_img", null);
-				activityNotice.content_url = item.optString("content_url", null);
-				activityNotice.content_id = item.optString("content_id", null);
-				activityNotice.isNeedBook = item.optString("isNeedBook", null);
-				activityNotice.activityTime = item.optString("activityTime", null);
-				activityNotice.address = item.optString("address", null);
-				activityNotice.latitude = item.optString("latitude", null);
-				activityNotice.longitude = item.optString("longitude", null);
-				activityNotice.freeNum = item.optString("freeNum", null);
-				list.add(activityNotice);
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return list;
+		return Utility.getDetail(json, ActivityNotice.class);
 	}
 
 	public String getTitle() {

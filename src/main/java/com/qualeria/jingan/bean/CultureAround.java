@@ -2,12 +2,9 @@ package com.qualeria.jingan.bean;
 
 import android.content.Context;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.qualeria.jingan.common.Utility;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,25 +26,7 @@ public class CultureAround implements Serializable {
 	 * 解析服务器返回数据中的detail数组
 	 */
 	public static List<CultureAround> getdata(Context context, String json) {
-		List<CultureAround> list = new ArrayList<CultureAround>();
-		try {
-			JSONArray detail = new JSONObject(json).getJSONArray("detail");
-			for (int i = 0; i < detail.length(); i++) {
-				JSONObject item = detail.getJSONObject(i);
-				CultureAround cultureAround = new CultureAround();
-				cultureAround.title = item.optString("title", null);
-				cultureAround.title_img = item.optString("title_img", null);
-				cultureAround.content_url = item.optString("content_url", null);
-				cultureAround.content_id = item.optString("content_id", null);
-				cultureAround.ticketNum = item.optString("ticketNum", null);
-				cultureAround.latitude = item.optString("latitude", null);
-				cultureAround.longitude = item.optString("longitude", null);
-				list.add(cultureAround);
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return list;
+		return Utility.getDetail(json, CultureAround.class);
 	}
 
 	public String getTitle() {

@@ -2,11 +2,8 @@ package com.qualeria.jingan.bean;
 
 import android.content.Context;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.qualeria.jingan.common.Utility;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,23 +21,7 @@ public class NewsInfo {
 	 * 解析服务器返回数据中的detail数组
 	 */
 	public static List<NewsInfo> getdata(Context context, String json) {
-		List<NewsInfo> list = new ArrayList<NewsInfo>();
-		try {
-			JSONArray detail = new JSONObject(json).getJSONArray("detail");
-			for (int i = 0; i < detail.length(); i++) {
-				JSONObject item = detail.getJSONObject(i);
-				NewsInfo newsInfo = new NewsInfo();
-				newsInfo.title = item.optString("title", null);
-				newsInfo.remark = item.optString("remark", null);
-				newsInfo.title_img = item.optString("title_img", null);
-				newsInfo.content_url = item.optString("content_url", null);
-				newsInfo.content_id = item.optString("content_id", null);
-				list.add(newsInfo);
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return list;
+		return Utility.getDetail(json, NewsInfo.class);
 	}
 
 	public String getTitle() {

@@ -2,11 +2,8 @@ package com.qualeria.jingan.bean;
 
 import android.content.Context;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.qualeria.jingan.common.Utility;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,27 +25,7 @@ public class Performs {
 	 * 解析服务器返回数据中的detail数组
 	 */
 	public static List<Performs> getdata(Context context, String json) {
-		List<Performs> list = new ArrayList<Performs>();
-		try {
-			JSONArray detail = new JSONObject(json).getJSONArray("detail");
-			for (int i = 0; i < detail.length(); i++) {
-				JSONObject item = detail.getJSONObject(i);
-				Performs performs = new Performs();
-				performs.title = item.optString("title", null);
-				performs.title_img = item.optString("title_img", null);
-				performs.content_url = item.optString("content_url", null);
-				performs.content_id = item.optString("content_id", null);
-				performs.mediaPath = item.optString("mediaPath", null);
-				performs.release_date = item.optString("release_date", null);
-				performs.address = item.optString("address", null);
-				performs.latitude = item.optString("latitude", null);
-				performs.longitude = item.optString("longitude", null);
-				list.add(performs);
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return list;
+		return Utility.getDetail(json, Performs.class);
 	}
 
 	public String getTitle() {

@@ -2,11 +2,8 @@ package com.qualeria.jingan.bean;
 
 import android.content.Context;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.qualeria.jingan.common.Utility;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,20 +18,7 @@ public class TypeSelection {
 	 * 解析服务器返回数据中的detail数组
 	 */
 	public static List<TypeSelection> getdata(Context context, String json) {
-		List<TypeSelection> list = new ArrayList<TypeSelection>();
-		try {
-			JSONArray detail = new JSONObject(json).getJSONArray("detail");
-			for (int i = 0; i < detail.length(); i++) {
-				JSONObject item = detail.getJSONObject(i);
-				TypeSelection typeSelection = new TypeSelection();
-				typeSelection.channelName = item.optString("channelName", null);
-				typeSelection.channelId = item.optString("channelId", null);
-				list.add(typeSelection);
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return list;
+		return Utility.getDetail(json, TypeSelection.class);
 	}
 
 	public String getChannelName() {

@@ -2,11 +2,8 @@ package com.qualeria.jingan.bean;
 
 import android.content.Context;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.qualeria.jingan.common.Utility;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,23 +21,7 @@ public class UserInfo {
 	 * 解析服务器返回数据中的detail数组
 	 */
 	public static List<UserInfo> getdata(Context context, String json) {
-		List<UserInfo> list = new ArrayList<UserInfo>();
-		try {
-			JSONArray detail = new JSONObject(json).getJSONArray("detail");
-			for (int i = 0; i < detail.length(); i++) {
-				JSONObject item = detail.getJSONObject(i);
-				UserInfo userInfo = new UserInfo();
-				userInfo.username = item.optString("username", null);
-				userInfo.realname = item.optString("realname", null);
-				userInfo.user_img = item.optString("user_img", null);
-				userInfo.gender = item.optString("gender", null);
-				userInfo.phone = item.optString("phone", null);
-				list.add(userInfo);
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return list;
+		return Utility.getDetail(json, UserInfo.class);
 	}
 
 	public String getUsername() {

@@ -2,11 +2,8 @@ package com.qualeria.jingan.bean;
 
 import android.content.Context;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.qualeria.jingan.common.Utility;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,27 +25,7 @@ public class VenuesInfo {
 	 * 解析服务器返回数据中的detail数组
 	 */
 	public static List<VenuesInfo> getdata(Context context, String json) {
-		List<VenuesInfo> list = new ArrayList<VenuesInfo>();
-		try {
-			JSONArray detail = new JSONObject(json).getJSONArray("detail");
-			for (int i = 0; i < detail.length(); i++) {
-				JSONObject item = detail.getJSONObject(i);
-				VenuesInfo venuesInfo = new VenuesInfo();
-				venuesInfo.title = item.optString("title", null);
-				venuesInfo.title_img = item.optString("title_img", null);
-				venuesInfo.content_url = item.optString("content_url", null);
-				venuesInfo.content_id = item.optString("content_id", null);
-				venuesInfo.guideUrl = item.optString("guideUrl", null);
-				venuesInfo.telephone = item.optString("telephone", null);
-				venuesInfo.address = item.optString("address", null);
-				venuesInfo.latitude = item.optString("latitude", null);
-				venuesInfo.longitude = item.optString("longitude", null);
-				list.add(venuesInfo);
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return list;
+		return Utility.getDetail(json, VenuesInfo.class);
 	}
 
 	public String getTitle() {

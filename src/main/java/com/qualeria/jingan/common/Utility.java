@@ -8,6 +8,8 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.google.gson.Gson;
+
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -15,12 +17,35 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 工具类：列表缓存、键盘、IP、版本信息、网络类型
  */
 public class Utility {
+
+	/**
+	 * 解析服务器返回数据中的detail数组，每行的键名就是bean的字段名
+	 */
+	public static <T> List<T> getDetail(String json, Class<T> type) {
+		List<T> list = new ArrayList<T>();
+		Gson gson = new Gson();
+		try {
+			JSONArray detail = new JSONObject(json).getJSONArray("detail");
+			for (int i = 0; i < detail.length(); i++) {
+				list.add(gson.fromJson(detail.getJSONObject(i).toString(), type));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return list;
+	}
 
 	/**
 	 * 读取应用私有目录下的缓存文件，没有时返回""
