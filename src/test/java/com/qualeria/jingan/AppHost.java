@@ -11,13 +11,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.qualeria.jingan.common.Constant;
 import com.qualeria.jingan.server.BackendServer;
 import com.qualeria.jingan.service.LocationClientService;
 import com.qualeria.jingan.ui.MenuActivity;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +73,13 @@ public class AppHost {
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		return Robolectric.buildActivity(MenuActivity.class, launcher).setup();
+	}
+
+	/** 直接请求后台替身 (测试准备数据、核对回答) */
+	public static JSONObject http(String pathAndQuery) throws IOException, JSONException {
+		try (InputStream in = new URL(Constant.BASE_URL + pathAndQuery).openStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
 	}
 
 	/** 运行主线程的消息, 直到条件成立 (等待服务器回答), 最多 10 秒 */

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.qualeria.culturejingan.R;
 import com.qualeria.jingan.AppHost;
 import com.qualeria.jingan.app.MyApplication;
-import com.qualeria.jingan.common.Constant;
 import com.qualeria.jingan.common.StringUtils;
 import com.qualeria.jingan.ui.ActivityDetails;
 import com.qualeria.jingan.ui.MainActivity;
@@ -35,14 +34,12 @@ import java.net.ProxySelector;
 import java.net.ServerSocket;
 import java.net.SocketAddress;
 import java.net.URI;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -322,8 +319,7 @@ public class ListFragmentsTest {
 	}
 
 	private static JSONArray server(String path) throws Exception {
-		byte[] body = new URL(Constant.BASE_URL + path).openStream().readAllBytes();
-		return new JSONObject(new String(body, "UTF-8")).getJSONArray("detail");
+		return AppHost.http(path).getJSONArray("detail");
 	}
 
 	private static List<String> col(JSONArray rows, String key) throws Exception {

@@ -1,5 +1,6 @@
 package com.qualeria.jingan.fragment;
 
+import static com.qualeria.jingan.AppHost.http;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,15 +16,10 @@ import android.widget.TextView;
 
 import com.qualeria.culturejingan.R;
 import com.qualeria.jingan.AppHost;
-import com.qualeria.jingan.common.Constant;
 import com.qualeria.jingan.ui.MainActivity;
 import com.qualeria.jingan.ui.PersonInfoActivity;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,13 +61,6 @@ public class MyspaceFragmentTest {
 
 	public static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** 直接请求后台 (准备数据) */
-	public static JSONObject http(String pathAndQuery) throws Exception {
-		try (InputStream in = new URL(Constant.BASE_URL + pathAndQuery).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			return new JSONObject(s.useDelimiter("\\A").next());
-		}
 	}
 
 	public static String token(String account, String pwd) throws Exception {

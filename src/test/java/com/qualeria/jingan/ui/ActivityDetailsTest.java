@@ -1,7 +1,7 @@
 package com.qualeria.jingan.ui;
 
+import static com.qualeria.jingan.AppHost.http;
 import static com.qualeria.jingan.ui.DetailScreens.answered;
-import static com.qualeria.jingan.ui.DetailScreens.call;
 import static com.qualeria.jingan.ui.DetailScreens.image;
 import static com.qualeria.jingan.ui.DetailScreens.intent;
 import static com.qualeria.jingan.ui.DetailScreens.open;
@@ -74,12 +74,12 @@ public class ActivityDetailsTest {
 
 	/** 像我的空间登录成功那样记下服务器给的 token */
 	private static void login() throws Exception {
-		MyApplication.getInstance().setToken(call("mobile/login.jspx?username=user&password=123456").getString("message"));
+		MyApplication.getInstance().setToken(http("mobile/login.jspx?username=user&password=123456").getString("message"));
 		MyApplication.getInstance().Login();
 	}
 
 	private static int freeNum(String contentId) throws Exception {
-		return call("mobile/yupiao.jspx?contentId=" + contentId + "&mobileToken=test").getInt("freeNum");
+		return http("mobile/yupiao.jspx?contentId=" + contentId + "&mobileToken=test").getInt("freeNum");
 	}
 
 	/** 像活动列表那样打开, 等到点赞状态和余票 (需要订票时) 的回答 */

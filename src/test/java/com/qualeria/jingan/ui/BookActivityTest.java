@@ -1,6 +1,6 @@
 package com.qualeria.jingan.ui;
 
-import static com.qualeria.jingan.fragment.MyspaceFragmentTest.http;
+import static com.qualeria.jingan.AppHost.http;
 import static com.qualeria.jingan.fragment.MyspaceFragmentTest.text;
 import static com.qualeria.jingan.fragment.MyspaceFragmentTest.token;
 import static org.junit.Assert.assertEquals;

@@ -12,13 +12,8 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.qualeria.jingan.AppHost;
 import com.qualeria.jingan.app.MyApplication;
-import com.qualeria.jingan.common.Constant;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -31,18 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 /** 详情界面测试共用: 从服务器取真实的行, 像列表那样带上 extras 打开详情界面 */
 class DetailScreens {
 
-	/** 服务器的回答 (mobile/ 下用 POST) */
-	static JSONObject call(String path) throws IOException, JSONException {
-		HttpURLConnection c = (HttpURLConnection) new URL(Constant.BASE_URL + path).openConnection();
-		c.setRequestMethod(path.startsWith("mobile/") ? "POST" : "GET");
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
-
 	/** 整个列表 (pageNo=0) 中 content_id 为 id 的行 */
 	static JSONObject row(String list, String id) throws IOException, JSONException {
-		JSONArray rows = call(list + (list.contains("?") ? "&" : "?") + "pageNo=0").getJSONArray("detail");
+		JSONArray rows = AppHost.http(list + (list.contains("?") ? "&" : "?") + "pageNo=0").getJSONArray("detail");
 		for (int i = 0; i < rows.length(); i++) {
 			if (rows.getJSONObject(i).getString("content_id").equals(id)) {
 				return rows.getJSONObject(i);

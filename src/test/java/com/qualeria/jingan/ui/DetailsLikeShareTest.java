@@ -33,7 +33,7 @@ public class DetailsLikeShareTest {
 	@Before
 	public void rows() throws Exception {
 		AppHost.startBackend();
-		JSONObject venue = DetailScreens.call("venue/getVenue.jspx?contentId=3004&pageNo=1");
+		JSONObject venue = AppHost.http("venue/getVenue.jspx?contentId=3004&pageNo=1");
 		rows = new JSONObject[] { row("news/toInformation.jspx", "1003"), row("activity/toList.jspx", "2003"),
 				row("watch/toList.jspx", "4003"), row("venue/toList.jspx", "3004"),
 				venue.getJSONArray("collection").getJSONObject(0) };

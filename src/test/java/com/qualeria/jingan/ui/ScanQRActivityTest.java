@@ -1,6 +1,6 @@
 package com.qualeria.jingan.ui;
 
-import static com.qualeria.jingan.fragment.MyspaceFragmentTest.http;
+import static com.qualeria.jingan.AppHost.http;
 import static com.qualeria.jingan.fragment.MyspaceFragmentTest.token;
 import static com.qualeria.jingan.ui.BookActivityTest.reserve;
 import static com.qualeria.jingan.ui.BookActivityTest.statusText;

@@ -1,7 +1,7 @@
 package com.qualeria.jingan.ui;
 
+import static com.qualeria.jingan.AppHost.http;
 import static com.qualeria.jingan.ui.DetailScreens.answered;
-import static com.qualeria.jingan.ui.DetailScreens.call;
 import static com.qualeria.jingan.ui.DetailScreens.intent;
 import static com.qualeria.jingan.ui.DetailScreens.open;
 import static com.qualeria.jingan.ui.DetailScreens.page;
@@ -43,7 +43,7 @@ public class VenuesDetailActivityTest {
 		MyApplication app = MyApplication.getInstance();
 		AppHost.waitFor(() -> app.getLatitude() != 0);
 		JSONObject venue = row("venue/toList.jspx", "3001");
-		JSONObject detail = call("venue/getVenue.jspx?contentId=3001&pageNo=1");
+		JSONObject detail = http("venue/getVenue.jspx?contentId=3001&pageNo=1");
 		JSONObject collection = detail.getJSONArray("collection").getJSONObject(0);
 		VenuesDetailActivity screen = open(VenuesDetailActivity.class, intent(VenuesDetailActivity.class, venue));
 		answered("getVenue");
@@ -79,7 +79,7 @@ public class VenuesDetailActivityTest {
 	@Test
 	public void collectionShowsImagePageAndGuide() throws Exception {
 		AppHost.startBackend();
-		JSONObject collection = call("venue/getVenue.jspx?contentId=3002&pageNo=1").getJSONArray("collection").getJSONObject(1);
+		JSONObject collection = http("venue/getVenue.jspx?contentId=3002&pageNo=1").getJSONArray("collection").getJSONObject(1);
 		VenuesCollectionDetailActivity screen = open(VenuesCollectionDetailActivity.class,
 				intent(VenuesCollectionDetailActivity.class, collection));
 		assertEquals(collection.getString("content_url"), page(screen, R.id.venues_wv_content));
