@@ -1,7 +1,7 @@
 /*
  * 替身: 百度定位 SDK 的 com.baidu.location.LocationClient.
  * 位置取自系统属性 jingan.location ("纬度,经度", 默认 "31.2235,121.4486", 静安区内一点),
- * 在主线程上报告给注册的监听: start() 之后很快报告第一次, 之后每隔定位间隔 (scanSpan) 报告一次,
+ * 在主线程上报告给注册的监听: start() 之后约一秒 (像定位需要的时间) 报告第一次, 之后每隔定位间隔 (scanSpan) 报告一次,
  * 直到 stop(). 给出的位置是准确的, 所以精度半径为 0.
  */
 package com.baidu.location;
@@ -15,6 +15,8 @@ import java.util.List;
 public class LocationClient {
 
 	private static final String DEFAULT_LOCATION = "31.2235,121.4486";
+	/** 第一次定位所用的时间 */
+	private static final int FIRST_FIX_MS = 1000;
 
 	private final Handler mHandler;
 	private final List<BDLocationListener> mListeners = new ArrayList<BDLocationListener>();
@@ -52,7 +54,7 @@ public class LocationClient {
 			return;
 		}
 		mStarted = true;
-		mHandler.post(mReport);
+		mHandler.postDelayed(mReport, FIRST_FIX_MS);
 	}
 
 	public void stop() {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.qualeria.jingan.app.MyApplication;
 import com.qualeria.jingan.common.Constant;
 import com.qualeria.jingan.server.BackendServer;
 import com.qualeria.jingan.service.LocationClientService;
@@ -21,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONException;
@@ -66,13 +68,15 @@ public class AppHost {
 				service.onBind(intent));
 	}
 
-	/** 启动应用的启动界面 */
+	/** 启动应用的启动界面, 等到定位服务第一次定位 */
 	public static ActivityController<MenuActivity> launch() {
 		startBackend();
 		provideLocationService();
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		return Robolectric.buildActivity(MenuActivity.class, launcher).setup();
+		ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class, launcher).setup();
+		waitFor(() -> MyApplication.getInstance().getLatitude() != 0);
+		return menu;
 	}
 
 	/** 直接请求后台替身 (测试准备数据、核对回答) */
@@ -82,11 +86,11 @@ public class AppHost {
 		}
 	}
 
-	/** 运行主线程的消息, 直到条件成立 (等待服务器回答), 最多 10 秒 */
+	/** 运行主线程的消息, 模拟时钟随真实时间前进, 直到条件成立 (等待服务器回答和定位), 最多 10 秒 */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}

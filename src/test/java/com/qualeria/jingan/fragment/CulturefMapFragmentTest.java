@@ -28,7 +28,6 @@ import com.qualeria.jingan.ui.MapNavigationActivity;
 import com.qualeria.jingan.ui.MenuActivity;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,13 +48,12 @@ public class CulturefMapFragmentTest {
 		menu.findViewById(R.id.iv_map).performClick();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
 		MapView map = mapOf(main);
-		// 请求带着定位服务存下的位置; 第一次定位时还没有数据, 数据到了也要等下一次定位才画标注
+		// 请求带着定位服务存下的位置; 数据到了还要等地图自己的定位才画标注
 		String[] me = System.getProperty("jingan.location").split(",");
 		String url = System.getProperty("jingan.base_url") + "activity/getList.jspx?pageNo=1&longitude=" + me[1] + "&latitude=" + me[0];
 		AppHost.waitFor(() -> finished.contains(url));
 		assertEquals(0, markers(map).size());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-		assertEquals(10, markers(map).size());
+		AppHost.waitFor(() -> markers(map).size() == 10);
 
 		int[] buttons = { R.id.map_one, R.id.map_three, R.id.map_five, R.id.map_one };
 		int[] radii = { 1000, 3000, 5000, 1000 };
@@ -110,13 +108,17 @@ public class CulturefMapFragmentTest {
 	}
 
 	/** 替身地图的状态 (替身不画覆盖物) */
-	private static Object field(Object o, Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
+	private static Object field(Object o, Class<?> c, String name) {
+		try {
+			Field f = c.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
-	static List<Marker> markers(MapView map) throws Exception {
+	static List<Marker> markers(MapView map) {
 		List<Marker> list = new ArrayList<Marker>();
 		for (Object o : (List<?>) field(map.getMap(), BaiduMap.class, "mOverlays")) {
 			if (o instanceof Marker) {
@@ -127,7 +129,7 @@ public class CulturefMapFragmentTest {
 	}
 
 	/** 圆的半径 (米) */
-	static List<Object> circles(MapView map) throws Exception {
+	static List<Object> circles(MapView map) {
 		List<Object> radii = new ArrayList<Object>();
 		for (Object o : (List<?>) field(map.getMap(), BaiduMap.class, "mOverlays")) {
 			if (!(o instanceof Marker)) {

@@ -26,7 +26,6 @@ import com.qualeria.jingan.ui.MapNavigationActivity;
 import com.qualeria.jingan.ui.MenuActivity;
 import com.qualeria.jingan.ui.VenuesDetailActivity;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -52,9 +51,8 @@ public class VenuesMapFragmentTest {
 		// 整个场馆列表 (pageNo=0); 标注等数据和定位都有了才画
 		AppHost.waitFor(() -> finished.contains(url + "0&channelId="));
 		assertEquals(0, markers(map).size());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		AppHost.waitFor(() -> markers(map).size() > 10);
 		List<Marker> markers = markers(map);
-		assertTrue(markers.size() > 10);
 
 		main.findViewById(R.id.map_five).performClick();
 		main.findViewById(R.id.map_three).performClick();

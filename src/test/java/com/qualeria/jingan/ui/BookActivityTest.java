@@ -18,12 +18,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.qualeria.culturejingan.R;
 import com.qualeria.jingan.AppHost;
 import com.qualeria.jingan.fragment.MyspaceFragmentTest;
+
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -116,7 +119,7 @@ public class BookActivityTest {
 			int w = qr.getWidth(), h = qr.getHeight(), pixels[] = new int[w * h];
 			qr.getPixels(pixels, 0, w, 0, 0, w, h);
 			assertEquals(r.getString("validCode"), new QRCodeReader().decode(new BinaryBitmap(
-					new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText());
+					new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))), Map.of(DecodeHintType.PURE_BARCODE, true)).getText());
 		}
 
 		// 加载更多: 第二页接在后面
