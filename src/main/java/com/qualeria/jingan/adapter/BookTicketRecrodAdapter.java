@@ -133,7 +133,7 @@ public class BookTicketRecrodAdapter extends BaseAdapter {
 				+ bTicketRecord.getAddress());
 		listItemView.validCode.setText(bTicketRecord.getValidCode());
 		listItemView.ticketNum.setText(bTicketRecord.getTicketNum());
-		refundTicket = listItemView.ticketStatus;
+		TextView refundTicket = listItemView.ticketStatus;
 		Log.d("TAG", "position " + position + " ticketStatus "
 				+ bTicketRecord.getTicketStatus());
 		if (bTicketRecord.getTicketStatus().equals("0")) {
@@ -146,6 +146,7 @@ public class BookTicketRecrodAdapter extends BaseAdapter {
 				@SuppressLint("ResourceAsColor")
 				@Override
 				public void onClick(View v) {
+					BookTicketRecrodAdapter.refundTicket = (TextView) v;
 					dialog = new AlertDialog.Builder(context).show();
 					WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 					lp.dimAmount = 0.2f;
@@ -213,6 +214,7 @@ public class BookTicketRecrodAdapter extends BaseAdapter {
 			try {
 				JSONObject jObject = new JSONObject(jsonObject.toString());
 				if (jObject.get("code").toString().equals("0000")) {
+					BookActivity.pageNo = 1;
 					BookActivity.doRequest();
 					mHandler.sendEmptyMessage(SUCCESS);
 					dialog.dismiss();

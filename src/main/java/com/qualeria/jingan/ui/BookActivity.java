@@ -38,7 +38,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener,
 	private static List<BookTicketRecord> boTicketRecords = new ArrayList<BookTicketRecord>();
 	private static List<BookTicketRecord> Dataresponse;
 	private static String bookdata;
-	private static int pageNo = 1;
+	public static int pageNo = 1;
 
 	private static String token;
 	

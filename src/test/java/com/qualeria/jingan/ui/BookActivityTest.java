@@ -4,6 +4,7 @@ import static com.qualeria.jingan.AppHost.http;
 import static com.qualeria.jingan.fragment.MyspaceFragmentTest.text;
 import static com.qualeria.jingan.fragment.MyspaceFragmentTest.token;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -145,7 +147,12 @@ public class BookActivityTest {
 
 	@Test
 	public void refundReservedTicket() throws Exception {
-		String user = token("user", "123456"), ticket[] = reserve(user);
+		// 准备: 最新的一张未用的票在第一页, 另一张未用的票隔着十条已退的记录落在第二页
+		String user = token("user", "123456"), older[] = reserve(user);
+		for (int i = 0; i < 10; i++) {
+			refund(user, reserve(user)[0]);
+		}
+		String ticket[] = reserve(user);
 		BookActivity book = openRecords();
 		ListView list = (ListView) book.findViewById(R.id.frame_listview_book);
 		View row = adapter(list).getView(0, null, list);
@@ -158,6 +165,32 @@ public class BookActivityTest {
 		AppHost.waitFor(() -> book.getString(R.string.ticketnum_tuipiao).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("3", records(user, 1).getJSONObject(0).getString("ticketStatus"));
 		AppHost.waitFor(() -> statusText("3").equals(text(adapter(list).getView(0, null, list), R.id.book_item_status)));
+
+		// 查看更多后退第二页的票: 点过的行显示已退票, 列表从第一页重新载入, 每条记录一次
+		BaseAdapter adapter = adapter(list);
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		AppHost.waitFor(() -> adapter.getCount() > 10);
+		int position = 10;
+		while (!older[1].equals(text(adapter.getView(position, null, list), R.id.book_item_ticket_code))) {
+			position++;
+		}
+		View olderStatus = adapter.getView(position, null, list).findViewById(R.id.book_item_status);
+		View root = book.getWindow().getDecorView(); // 屏幕画出其他行
+		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 720, 1280);
+		ShadowToast.reset();
+		olderStatus.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_ticket_yes).performClick();
+		AppHost.waitFor(() -> book.getString(R.string.ticketnum_tuipiao).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(statusText("3"), ((TextView) olderStatus).getText().toString());
+		assertFalse(olderStatus.isClickable());
+		JSONArray page1 = records(user, 1);
+		AppHost.waitFor(() -> adapter.getCount() == page1.length());
+		for (int i = 0; i < page1.length(); i++) {
+			assertEquals(page1.getJSONObject(i).getString("validCode"),
+					text(adapter.getView(i, null, list), R.id.book_item_ticket_code));
+		}
 	}
 
 	/** 打开过预订记录后, 活动列表仍显示活动 (不是预订记录的缓存) */
