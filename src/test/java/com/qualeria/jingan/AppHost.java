@@ -2,6 +2,7 @@ package com.qualeria.jingan;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -105,13 +106,19 @@ public class AppHost {
 		}
 	}
 
-	@Test
-	public void start() throws Exception {
-		MenuActivity menu = launch().get();
-		View root = menu.getWindow().getDecorView();
+	/** 把界面按 720x1280 的屏幕量好、排好 (列表随之画出各行), 返回它的根视图 */
+	public static View layout(Activity activity) {
+		View root = activity.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 720, 1280);
+		return root;
+	}
+
+	@Test
+	public void start() throws Exception {
+		MenuActivity menu = launch().get();
+		View root = layout(menu);
 		System.out.println("应用已启动: " + menu.getClass().getName() + ", 后台 " + System.getProperty("jingan.base_url"));
 		print(root, "");
 		Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);

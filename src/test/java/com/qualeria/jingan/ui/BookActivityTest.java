@@ -92,6 +92,14 @@ public class BookActivityTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 100, y, 0));
 	}
 
+	/** 点一行的退票, 在对话框里确认, 等到退票成功的提示 */
+	private static void tapRefund(BookActivity book, View status) {
+		ShadowToast.reset();
+		status.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_ticket_yes).performClick();
+		AppHost.waitFor(() -> book.getString(R.string.ticketnum_tuipiao).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	@Test
 	public void recordsWithQrCodeRefreshAndMore() throws Exception {
 		// 准备: 一张已验票的票, 多于一页 (10 条) 的记录
@@ -133,10 +141,7 @@ public class BookActivityTest {
 		// 下拉刷新: 回到第一页, 新的记录在最前
 		String[] fresh = reserve(user);
 		refund(user, fresh[0]);
-		View root = book.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 720, 1280);
+		AppHost.layout(book);
 		for (int y = 100; y <= 700; y += 50) {
 			touch(list, y == 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, y);
 		}
@@ -155,19 +160,16 @@ public class BookActivityTest {
 		String ticket[] = reserve(user);
 		BookActivity book = openRecords();
 		ListView list = (ListView) book.findViewById(R.id.frame_listview_book);
-		View row = adapter(list).getView(0, null, list);
+		BaseAdapter adapter = adapter(list);
+		View row = adapter.getView(0, null, list);
 		assertEquals(ticket[1], text(row, R.id.book_item_ticket_code));
 		assertEquals(statusText("0"), text(row, R.id.book_item_status));
 
-		ShadowToast.reset();
-		row.findViewById(R.id.book_item_status).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_ticket_yes).performClick();
-		AppHost.waitFor(() -> book.getString(R.string.ticketnum_tuipiao).equals(ShadowToast.getTextOfLatestToast()));
+		tapRefund(book, row.findViewById(R.id.book_item_status));
 		assertEquals("3", records(user, 1).getJSONObject(0).getString("ticketStatus"));
-		AppHost.waitFor(() -> statusText("3").equals(text(adapter(list).getView(0, null, list), R.id.book_item_status)));
+		AppHost.waitFor(() -> statusText("3").equals(text(adapter.getView(0, null, list), R.id.book_item_status)));
 
 		// 查看更多后退第二页的票: 点过的行显示已退票, 列表从第一页重新载入, 每条记录一次
-		BaseAdapter adapter = adapter(list);
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 		AppHost.waitFor(() -> adapter.getCount() > 10);
 		int position = 10;
@@ -175,14 +177,8 @@ public class BookActivityTest {
 			position++;
 		}
 		View olderStatus = adapter.getView(position, null, list).findViewById(R.id.book_item_status);
-		View root = book.getWindow().getDecorView(); // 屏幕画出其他行
-		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 720, 1280);
-		ShadowToast.reset();
-		olderStatus.performClick();
-		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_ticket_yes).performClick();
-		AppHost.waitFor(() -> book.getString(R.string.ticketnum_tuipiao).equals(ShadowToast.getTextOfLatestToast()));
+		AppHost.layout(book); // 屏幕画出其他行
+		tapRefund(book, olderStatus);
 		assertEquals(statusText("3"), ((TextView) olderStatus).getText().toString());
 		assertFalse(olderStatus.isClickable());
 		JSONArray page1 = records(user, 1);
