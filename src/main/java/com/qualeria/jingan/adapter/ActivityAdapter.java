@@ -93,7 +93,7 @@ public class ActivityAdapter extends BaseAdapter {
 			if (!String.valueOf(this.latitude).equals(null)
 					&& !String.valueOf(this.latitude).equals("")) {
 
-			
+				try {
 				p1LL = new LatLng(Double.parseDouble(activityNotice
 						.getLatitude()), Double.parseDouble(activityNotice
 						.getLongitude()));
@@ -102,6 +102,10 @@ public class ActivityAdapter extends BaseAdapter {
 				distance = df.format(DistanceUtil.getDistance(p1LL, p2LL) / 1000)
 						+ "km";
 				listItemView.attendingway.setText(distance);
+				} catch (NumberFormatException e) {
+					// 坐标为空或不是数字
+					listItemView.attendingway.setText("");
+				}
 			}
 		} else {
 			listItemView.attendingway.setText("");
@@ -122,7 +126,7 @@ public class ActivityAdapter extends BaseAdapter {
 		}
 
 		if (activityNotice.getFreeNum() != null) {
-			int temp = Integer.valueOf(activityNotice.getFreeNum());
+			int temp = Integer.valueOf(activityNotice.getFreeNum().trim());
 			listItemView.ticketNum.setTag(activityNotice.getFreeNum());
 			if (listItemView.ticketNum.getTag() != null) {
 				if (listItemView.ticketNum.getTag().equals(
@@ -178,6 +182,9 @@ public class ActivityAdapter extends BaseAdapter {
 					}
 				}
 			}
+		} else {
+			listItemView.ticketNum
+					.setBackgroundResource(R.color.full_transparent);
 		}
 		// 下载图片
 		listItemView.title_img.setTag(activityNotice.getTitle_img());

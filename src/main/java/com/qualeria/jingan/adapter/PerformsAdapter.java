@@ -99,12 +99,16 @@ public class PerformsAdapter extends BaseAdapter {
 		listItemView.title.setText(performs.getTitle());
 		if(performs.getRelease_date()!=null&&!performs.getRelease_date().equals("")){
 			listItemView.activityTime.setText(performs.getRelease_date().substring(0,16));	
+		}else{
+			listItemView.activityTime.setText("");
 		}
 		
 	
 		if(performs.getAddress()!=null&&!performs.getAddress().equals("")){
 			Log.d("TAG",performs.getAddress()+"performs.getAddress()");
 			listItemView.address.setText(performs.getAddress());
+		}else{
+			listItemView.address.setText("");
 		}
 		
 
@@ -116,6 +120,8 @@ public class PerformsAdapter extends BaseAdapter {
 		if(distance.toString()!=null&&!distance.toString().equals("")){
 			Log.d("TAG", "viewHolder.distance-->"+distance);
 			listItemView.attendingway.setText( distance);
+		}else{
+			listItemView.attendingway.setText("");
 		}
 		
 

@@ -239,8 +239,7 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 			type=1;
 		}
 		if(tab==2){
-			requestDataPOST(null, Constant.SHOW_BY_TYPE+"?root=71",ActivityFragment.class.getSimpleName(), mRequestCallBack);
-			type=2;
+			requestDataPOST(null, Constant.SHOW_BY_TYPE+"?root=71",ActivityFragment.class.getSimpleName(), mTypeRequestCallBack);
 		}
 		if(tab==3){
 			requestDataPOST(null, Constant.SHOW_BY_AREA+"?area="+mchannelId+"&pageNo="+pageNo+"&channelId=71",ActivityFragment.class.getSimpleName(), mRequestCallBack);
@@ -268,7 +267,10 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 				
 				if(pageNo==1){
 					lvActivityData.clear();
-					Utility.ListCache(getActivity(), response.toString(),Constant.ACTIVITY_TXT );
+					//只缓存未筛选的第1页
+					if(mchannelId.equals("")){
+						Utility.ListCache(getActivity(), response.toString(),Constant.ACTIVITY_TXT );
+					}
 				}
 				for(ActivityNotice an:Dataresponse){
 					lvActivityData.add(an);
@@ -317,12 +319,36 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 		@Override
 		public void onErrorResponse(String errorInfo) {
 			onLoad();
+			//加载失败的那一页下次重新请求
+			if(type!=2 && pageNo>1){
+				pageNo--;
+			}
 			if(getActivity()!=null){
 				Log.d("errorInfo1", errorInfo);
 				Toast.makeText(MyApplication.getInstance(),R.string.NetworkError, Toast.LENGTH_SHORT).show();
 
 			}
 			dialog.setVisibility(View.GONE);			
+		}
+	};
+
+	/**
+	 * 分类列表的回答: 只在处理它时把type设为2, 列表的type不变, 刷新和加载更多仍按它请求
+	 */
+	private RequestCallBack mTypeRequestCallBack=new RequestCallBack() {
+		@Override
+		public void onResponse(JSONObject response) {
+			int listType=type;
+			type=2;
+			mRequestCallBack.onResponse(response);
+			type=listType;
+		}
+		@Override
+		public void onErrorResponse(String errorInfo) {
+			int listType=type;
+			type=2;
+			mRequestCallBack.onErrorResponse(errorInfo);
+			type=listType;
 		}
 	};
 

@@ -43,7 +43,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
     private XListView frame_listview_new;
     private List<NewsInfo> newListdata = new ArrayList<NewsInfo>();
     private int type;
-    private String mchannelId=" ";
+    private String mchannelId="";
     private List<TypeSelection> typeSelections = new ArrayList<TypeSelection>();
     private PopupWindow popupWindow;
     private int pageNo = 1;
@@ -108,8 +108,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
         if (tab == 2) {
             requestDataPOST(null,
                     Constant.BASE_URL + "mobile/getNavigation.jspx?root=75",
-                    NewsFragment.class.getSimpleName(), mRequestCallBack);
-            type = 2;
+                    NewsFragment.class.getSimpleName(), mTypeRequestCallBack);
         }
     }
 
@@ -152,12 +151,14 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
                 news_dialog.setVisibility(View.VISIBLE);
                 pageNo = 1;
                 newListdata.clear();
+                lvNewsAdapter.notifyDataSetChanged();
                 doRequest(1, "999999");
                 mchannelId="999999";
                 break;
             case R.id.screening_item_right:
                 news_dialog.setVisibility(View.VISIBLE);
                 newListdata.clear();
+                lvNewsAdapter.notifyDataSetChanged();
                 pageNo = 1;
                 doRequest(1, "999998");
                 mchannelId="999998";
@@ -249,7 +250,10 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
                 Dataresponse = NewsInfo.getdata(getActivity(),
                         response.toString());
                 if(pageNo == 1){
-                	Utility.ListCache(getActivity(), response.toString(), "news.txt");
+                	// 只缓存未筛选的第 1 页, 下次打开时它代表默认列表
+                	if(mchannelId.equals("")){
+                		Utility.ListCache(getActivity(), response.toString(), "news.txt");
+                	}
                 	newListdata.clear();
                 }
                 for(NewsInfo an : Dataresponse) {
@@ -271,6 +275,10 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
         public void onErrorResponse(String errorInfo) {
             if (type == 1) {
                 onLoad();
+                // 加载失败的那一页下次重新请求
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 Log.d("getActivity()", getActivity() + "");
                 Toast.makeText(MyApplication.getInstance(),
                         errorInfo, Toast.LENGTH_SHORT).show();
@@ -280,6 +288,28 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
                 Toast.makeText(MyApplication.getInstance(),
                         errorInfo, Toast.LENGTH_SHORT).show();
             }
+        }
+    };
+
+    /**
+     * 分类列表的回答: 只在处理它时把 type 设为 2, 列表请求的 type 不变 (刷新、加载更多仍按它请求)
+     */
+    private RequestCallBack mTypeRequestCallBack = new RequestCallBack() {
+
+        @Override
+        public void onResponse(JSONObject response) {
+            int listType = type;
+            type = 2;
+            mRequestCallBack.onResponse(response);
+            type = listType;
+        }
+
+        @Override
+        public void onErrorResponse(String errorInfo) {
+            int listType = type;
+            type = 2;
+            mRequestCallBack.onErrorResponse(errorInfo);
+            type = listType;
         }
     };
 }

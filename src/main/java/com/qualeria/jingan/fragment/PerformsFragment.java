@@ -83,10 +83,12 @@ public class PerformsFragment extends BaseFragment  implements View.OnClickListe
             if (type == 1) {
                 onLoad();//停止刷新
                 List<Performs> Dataresponse = Performs.getdata(getActivity(),response.toString());
-                // Page 1 replaces the list and becomes the cached copy read by onCreateView; later
-                // pages are appended.
+                // Page 1 replaces the list, and unfiltered it becomes the cached copy read by
+                // onCreateView; later pages are appended.
                 if (pageNo == 1) {
-                    Utility.ListCache(getActivity(), response.toString(), "performs.txt");
+                    if (mchannelId.equals("")) {
+                        Utility.ListCache(getActivity(), response.toString(), "performs.txt");
+                    }
                     lvPerformsData.clear();
                 }
                 for (Performs an : Dataresponse) {
@@ -123,9 +125,32 @@ public class PerformsFragment extends BaseFragment  implements View.OnClickListe
             // Errors also stop the refresh and load-more indicators, so the list never stays stuck
             // in a loading state.
             onLoad();//停止刷新
+            // 加载失败的那一页下次重新请求
+            if (type != 2 && pageNo > 1) {
+                pageNo--;
+            }
             Log.d("mRequestCallBack", errorInfo);
             Toast.makeText(MyApplication.getInstance(), errorInfo, Toast.LENGTH_SHORT).show();
             persorms_dialog.setVisibility(View.GONE);//请求出错时也隐藏加载框
+        }
+    };
+
+    // 分类列表的回答: 只在处理它时把 type 设为 2, 列表的 type 不变, 刷新和加载更多仍按它请求
+    private RequestCallBack mTypeRequestCallBack = new RequestCallBack() {
+        @Override
+        public void onResponse(JSONObject response) {
+            int listType = type;
+            type = 2;
+            mRequestCallBack.onResponse(response);
+            type = listType;
+        }
+
+        @Override
+        public void onErrorResponse(String errorInfo) {
+            int listType = type;
+            type = 2;
+            mRequestCallBack.onErrorResponse(errorInfo);
+            type = listType;
         }
     };
 
@@ -135,8 +160,7 @@ public class PerformsFragment extends BaseFragment  implements View.OnClickListe
         type = 1;
     }
         if (tab==2){
-            requestDataPOST(null, Constant.BASE_URL + "mobile/getNavigation.jspx?root=74", PerformsFragment.class.getSimpleName(), mRequestCallBack);
-            type = 2;
+            requestDataPOST(null, Constant.BASE_URL + "mobile/getNavigation.jspx?root=74", PerformsFragment.class.getSimpleName(), mTypeRequestCallBack);
         }
         if (tab==3){
             // This URL reads the mchannelId field rather than the channelId argument, so callers
@@ -210,8 +234,7 @@ public class PerformsFragment extends BaseFragment  implements View.OnClickListe
 
     @Override
     public void onRefresh() {
-        // Refresh goes back to page 1 and repeats the request type that filled the list; while
-        // type is 2 it does nothing.
+        // Refresh goes back to page 1 and repeats the request type that filled the list.
         if (type == 1) {
             pageNo = 1;
             doRequest(1, mchannelId);

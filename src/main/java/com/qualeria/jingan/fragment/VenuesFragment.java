@@ -143,7 +143,9 @@ public class VenuesFragment extends BaseFragment implements View.OnClickListener
             List<VenuesInfo> Dataresponse = VenuesInfo.getdata(getActivity(),response.toString());
             if(pageNo==1)
             {
-            	Utility.ListCache(getActivity(), response.toString(), "venues.txt");//缓存所有的数据
+            	if(mchannelId.equals("")){
+            		Utility.ListCache(getActivity(), response.toString(), "venues.txt");//只缓存未筛选的第1页
+            	}
             	venuesDatas.clear();
             }
             for (VenuesInfo an : Dataresponse) {
@@ -156,6 +158,10 @@ public class VenuesFragment extends BaseFragment implements View.OnClickListener
         @Override
         public void onErrorResponse(String errorInfo) {
         	onLoad();
+        	//加载失败的那一页下次重新请求
+        	if(pageNo>1){
+        		pageNo--;
+        	}
         	Toast.makeText(MyApplication.getInstance(),R.string.netexception, Toast.LENGTH_SHORT).show();
         	venues_dialog.setVisibility(View.GONE);
             

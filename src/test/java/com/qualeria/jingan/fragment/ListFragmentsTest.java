@@ -2,6 +2,7 @@ package com.qualeria.jingan.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,7 +18,11 @@ import android.widget.TextView;
 
 import com.qualeria.culturejingan.R;
 import com.qualeria.jingan.AppHost;
+import com.qualeria.jingan.adapter.ActivityAdapter;
+import com.qualeria.jingan.adapter.PerformsAdapter;
 import com.qualeria.jingan.app.MyApplication;
+import com.qualeria.jingan.bean.ActivityNotice;
+import com.qualeria.jingan.bean.Performs;
 import com.qualeria.jingan.common.StringUtils;
 import com.qualeria.jingan.ui.ActivityDetails;
 import com.qualeria.jingan.ui.MainActivity;
@@ -123,10 +128,16 @@ public class ListFragmentsTest {
 		assertEquals(col(server("news/toInformation.jspx?channelId=61&pageNo=1"), "title"), texts(R.id.news_item_title));
 		choose(R.id.screening_item_left, 0);
 		assertEquals(col(server("news/toInformation.jspx?channelId=&pageNo=1"), "title"), texts(R.id.news_item_title));
-		click(R.id.screening_item_center);
+		// 清空列表时通知列表: 回答到来之前不再显示旧的行
+		AppHost.layout(main);
+		main.findViewById(R.id.screening_item_center).performClick();
+		AppHost.layout(main);
+		assertNull(list.findViewById(R.id.news_item_title));
+		settle();
 		assertEquals(col(server("news/toInformation.jspx?channelId=999999&pageNo=1"), "title"), texts(R.id.news_item_title));
 		click(R.id.screening_item_right);
 		assertEquals(col(server("news/toInformation.jspx?channelId=999998&pageNo=1"), "title"), texts(R.id.news_item_title));
+		reopenShowsAll(R.id.iv_news, R.id.frame_listview_news, R.id.news_dialog, "news/toInformation.jspx?channelId=&pageNo=1", R.id.news_item_title);
 	}
 
 	@Test
@@ -148,6 +159,8 @@ public class ListFragmentsTest {
 		assertEquals(month, texts(R.id.activity_item_title));
 		choose(R.id.screening_item_left, 0);
 		assertEquals(col(server("activity/toList.jspx?channelId=&pageNo=1"), "title"), texts(R.id.activity_item_title));
+		choose(R.id.screening_item_left, 1);
+		reopenShowsAll(R.id.iv_activities, R.id.frame_listview_activity, R.id.activity_dialog, "activity/toList.jspx?channelId=&pageNo=1", R.id.activity_item_title);
 	}
 
 	@Test
@@ -159,6 +172,7 @@ public class ListFragmentsTest {
 		choose(R.id.screening_item_center2, 1);
 		assertEquals(col(server("venue/toList.jspx?pageNo=1&area=" + URLEncoder.encode("静安寺街道", "UTF-8")), "title"),
 				texts(R.id.venues_item_title));
+		reopenShowsAll(R.id.iv_venues, R.id.frame_xlv_venues, R.id.venues_dialog, "venue/toList.jspx?pageNo=1", R.id.venues_item_title);
 	}
 
 	@Test
@@ -170,26 +184,101 @@ public class ListFragmentsTest {
 		assertEquals(col(server("watch/toList.jspx?channelId=&pageNo=1"), "title"), texts(R.id.performs_item_title));
 		choose(R.id.screening_item_center2, 2);
 		assertEquals(col(server("mobile/getShowByArea.jspx?area=3&channelId=74&pageNo=1"), "title"), texts(R.id.performs_item_title));
+		choose(R.id.screening_item_left2, 1);
+		reopenShowsAll(R.id.iv_performance, R.id.frame_listview_persorms, R.id.persorms_dialog, "watch/toList.jspx?channelId=&pageNo=1", R.id.performs_item_title);
+	}
+
+	/** 筛选后再打开栏目: 显示的是未筛选的第 1 页 (筛选的结果不当作缓存) */
+	private void reopenShowsAll(int tile, int listId, int loadingId, String path, int titleId) throws Exception {
+		open(tile, listId, loadingId);
+		assertEquals(col(server(path), "title"), texts(titleId));
+	}
+
+	/**
+	 * 分类列表还在路上时加载下一页: 两个回答各归其位; 不选分类关上弹窗, 刷新和加载更多照常
+	 */
+	@Test
+	public void typeListWhilePageLoads() throws Exception {
+		Object[][] lists = { { R.id.iv_news, R.id.frame_listview_news, R.id.news_dialog, R.id.screening_item_left, 75,
+				"news/toInformation.jspx?channelId=&pageNo=", R.id.news_item_title },
+				{ R.id.iv_activities, R.id.frame_listview_activity, R.id.activity_dialog, R.id.screening_item_left, 71,
+						"activity/toList.jspx?channelId=&pageNo=", R.id.activity_item_title },
+				{ R.id.iv_performance, R.id.frame_listview_persorms, R.id.persorms_dialog, R.id.screening_item_left2, 74,
+						"watch/toList.jspx?channelId=&pageNo=", R.id.performs_item_title } };
+		for (Object[] l : lists) {
+			open((Integer) l[0], (Integer) l[1], (Integer) l[2]);
+			final PopupWindow before = popup();
+			main.findViewById((Integer) l[3]).performClick();
+			more();
+			AppHost.waitFor(() -> popup() != before && popup().isShowing());
+			ListView types = popup().getContentView().findViewById(R.id.dialog_scree_list);
+			JSONArray names = server("mobile/getNavigation.jspx?root=" + l[4]);
+			assertEquals(names.length(), types.getAdapter().getCount());
+			assertEquals(names.getJSONObject(1).getString("channelName"), ((TextView) types.getAdapter()
+					.getView(1, null, types).findViewById(R.id.dialog_scree_item_tv)).getText().toString());
+			List<String> page1 = col(server(l[5] + "1"), "title");
+			List<String> both = new ArrayList<String>(page1);
+			both.addAll(col(server(l[5] + "2"), "title"));
+			assertEquals(both, texts((Integer) l[6]));
+			popup().dismiss();
+			pull();
+			assertEquals(page1, texts((Integer) l[6]));
+			more();
+			assertEquals(both, texts((Integer) l[6]));
+		}
+	}
+
+	/** 加载更多失败后再加载更多: 请求的还是失败的那一页 */
+	@Test
+	public void moreAfterFailedMore() throws Exception {
+		Object[][] lists = { { R.id.iv_news, R.id.frame_listview_news, R.id.news_dialog, "news/toInformation.jspx?channelId=&pageNo=", R.id.news_item_title },
+				{ R.id.iv_activities, R.id.frame_listview_activity, R.id.activity_dialog, "activity/toList.jspx?channelId=&pageNo=", R.id.activity_item_title },
+				{ R.id.iv_venues, R.id.frame_xlv_venues, R.id.venues_dialog, "venue/toList.jspx?pageNo=", R.id.venues_item_title },
+				{ R.id.iv_performance, R.id.frame_listview_persorms, R.id.persorms_dialog, "watch/toList.jspx?channelId=&pageNo=", R.id.performs_item_title } };
+		for (Object[] l : lists) {
+			open((Integer) l[0], (Integer) l[1], (Integer) l[2]);
+			ProxySelector before = unreachable();
+			try {
+				ShadowToast.reset();
+				more();
+				assertNotEquals(null, ShadowToast.getTextOfLatestToast());
+			} finally {
+				ProxySelector.setDefault(before);
+			}
+			List<String> both = col(server(l[3] + "1"), "title");
+			both.addAll(col(server(l[3] + "2"), "title"));
+			more();
+			assertEquals(both, texts((Integer) l[4]));
+		}
+	}
+
+	/** 复用的行换成缺少票数、地址、日期或坐标 (或坐标为空) 的条目时, 不留上一条的内容; 票数两边有空白照样显示 */
+	@Test
+	public void recycledRows() {
+		ActivityAdapter activities = new ActivityAdapter(menu, ActivityNotice.getdata(menu,
+				"{\"detail\":[{\"title\":\"a\",\"freeNum\":\" 3 \",\"latitude\":\"31.2\",\"longitude\":\"121.4\"},"
+				+ "{\"title\":\"b\",\"latitude\":\"\",\"longitude\":\"\"}]}"), R.layout.activity_list_item, 31.2, 121.4);
+		View row = activities.getView(0, null, null);
+		ImageView badge = row.findViewById(R.id.activity_ticket_num);
+		assertEquals(R.drawable.s03, shadowOf(badge.getBackground()).getCreatedFromResId());
+		activities.getView(1, row, null);
+		assertEquals(R.color.full_transparent, shadowOf(badge.getBackground()).getCreatedFromResId());
+		assertEquals("", ((TextView) row.findViewById(R.id.activity_item_distance)).getText().toString());
+
+		PerformsAdapter performs = new PerformsAdapter(menu, Performs.getdata(menu, "{\"detail\":[{\"title\":\"a\",\"address\":\"x\","
+				+ "\"release_date\":\"2026-12-17 10:00:00\",\"latitude\":\"31.2\",\"longitude\":\"121.4\"},{\"title\":\"b\"}]}"),
+				R.layout.performs_list_item, 31.2, 121.4);
+		row = performs.getView(0, null, null);
+		performs.getView(1, row, null);
+		for (int field : new int[] { R.id.performs_item_time, R.id.performs_item_address, R.id.performs_item_distance }) {
+			assertEquals("", ((TextView) row.findViewById(field)).getText().toString());
+		}
 	}
 
 	/** 服务器不通: 提示, 停止刷新, 隐藏加载框 */
 	@Test
 	public void serverDown() throws Exception {
-		ServerSocket socket = new ServerSocket(0);
-		final int closed = socket.getLocalPort();
-		socket.close();
-		// 所有连接都经过一个关着的端口而失败; 后台替身照常运行, 别的测试不受影响
-		ProxySelector before = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			@Override
-			public List<Proxy> select(URI uri) {
-				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed)));
-			}
-
-			@Override
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-			}
-		});
+		ProxySelector before = unreachable();
 		try {
 			int[][] lists = { { R.id.iv_news, R.id.frame_listview_news, R.id.news_dialog, R.string.NetworkError },
 					{ R.id.iv_activities, R.id.frame_listview_activity, R.id.activity_dialog, R.string.NetworkError },
@@ -208,6 +297,25 @@ public class ListFragmentsTest {
 		} finally {
 			ProxySelector.setDefault(before);
 		}
+	}
+
+	/** 所有连接都经过一个关着的端口而失败; 后台替身照常运行, 别的测试不受影响。返回原来的 ProxySelector */
+	private static ProxySelector unreachable() throws IOException {
+		ServerSocket socket = new ServerSocket(0);
+		final int closed = socket.getLocalPort();
+		socket.close();
+		ProxySelector before = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed)));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		return before;
 	}
 
 	/**
