@@ -82,10 +82,15 @@ public class VenuesAdapter extends BaseAdapter {
 		String address=venues.getAddress();
 		if(!(venues.getLatitude() == null || venues.getLongitude() == null)){
 			if(!(String.valueOf(latitude) == null || String.valueOf(latitude).equals(""))){
+				try {
 		        p1LL = new LatLng(Double.parseDouble(venues.getLatitude()), Double.parseDouble(venues.getLongitude()));  
 		        p2LL = new LatLng(latitude,longitude);  
 		        distance = df.format(DistanceUtil.getDistance(p1LL, p2LL) / 1000) + "km";
 		        viewHolder.distance.setText(distance);
+				} catch (NumberFormatException e) {
+					//坐标为空或不是数字
+					viewHolder.distance.setText("");
+				}
 			}
 		}else{
 			viewHolder.distance.setText("");

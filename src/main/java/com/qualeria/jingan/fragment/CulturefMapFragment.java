@@ -274,10 +274,14 @@ public class CulturefMapFragment extends BaseFragment  implements
 	private void addMutiOverlay(CultureAround info) {
 		String latitude = info.getLatitude();
 		String longitude = info.getLongitude();
-		// Items missing either coordinate are skipped. A non-numeric string makes Double.valueOf
-		// throw NumberFormatException.
+		// Items missing either coordinate, or with an empty or non-numeric one, are skipped.
 		if (latitude !=null && longitude !=null  ) {
-			LatLng  point = new LatLng(Double.valueOf(latitude),Double.valueOf(longitude));
+			LatLng  point;
+			try {
+				point = new LatLng(Double.valueOf(latitude),Double.valueOf(longitude));
+			} catch (NumberFormatException e) {
+				return;
+			}
 			mMarker = BitmapDescriptorFactory.fromResource(R.drawable.map_icon_activity);
 			OverlayOptions option = new MarkerOptions().position(point).icon(
 					mMarker);
@@ -346,8 +350,8 @@ public class CulturefMapFragment extends BaseFragment  implements
 	private BaseFragment.RequestCallBack callback = new BaseFragment.RequestCallBack() {
 		@Override
 		public void onResponse(JSONObject response) {
-			// The list is only stored here. Markers appear on the next location fix, and every fix
-			// adds the whole list again.
+			// The list is only stored here. Markers appear on the next location fix, which adds the
+			// list once.
 			Log.d("response", response.toString());
 			/**
 			 * 附近活动
@@ -423,9 +427,11 @@ public class CulturefMapFragment extends BaseFragment  implements
 					.longitude(location.getLongitude()).build();
 			mBaiduMap.setMyLocationData(mLocData);
 			
-			 // Markers need both fetched data and a location fix.
+			 // Markers need both fetched data and a location fix; the list is added once, so later
+			 // fixes neither repeat the markers nor move the map.
 			 if (dataresponse !=null) {
 				 addVenuesOverlay(dataresponse);
+				 dataresponse = null;
 			}
 		}
 

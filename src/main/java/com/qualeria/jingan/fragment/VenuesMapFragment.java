@@ -249,13 +249,17 @@ public class VenuesMapFragment extends BaseFragment implements
 		String latitude = info.getLatitude();
 		String longitude = info.getLongitude();
 
-		// Venues without coordinates get no marker. Non-numeric strings make Double.valueOf throw
-		// NumberFormatException.
+		// Venues without coordinates, or with empty or non-numeric ones, get no marker.
 		if (latitude == null || longitude == null) {
 			return;
 		}
-		LatLng point = new LatLng(Double.valueOf(latitude),
-				Double.valueOf(longitude));
+		LatLng point;
+		try {
+			point = new LatLng(Double.valueOf(latitude),
+					Double.valueOf(longitude));
+		} catch (NumberFormatException e) {
+			return;
+		}
 
 		mMarker = BitmapDescriptorFactory.fromResource(R.drawable.map_icon);
 		OverlayOptions option = new MarkerOptions().position(point).icon(
@@ -295,11 +299,11 @@ public class VenuesMapFragment extends BaseFragment implements
 					.longitude(location.getLongitude()).build();
 			mBaiduMap.setMyLocationData(locData);
 		
-			// The whole stored list is added as markers on every fix, which happens about once a
-			// minute, and each pass re-centres the map. Nothing is drawn until both a fix and a
-			// response exist.
+			// The stored list is added as markers once, on the first fix after the response, and
+			// that pass re-centres the map. Nothing is drawn until both a fix and a response exist.
 			if (Dataresponse != null) {
 				addVenuesOverlay(Dataresponse);
+				Dataresponse = null;
 			}
 
 		}

@@ -28,6 +28,7 @@ import com.qualeria.jingan.ui.MapNavigationActivity;
 import com.qualeria.jingan.ui.MenuActivity;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -54,6 +55,9 @@ public class CulturefMapFragmentTest {
 		AppHost.waitFor(() -> finished.contains(url));
 		assertEquals(0, markers(map).size());
 		AppHost.waitFor(() -> markers(map).size() == 10);
+		// 以后每分钟一次的定位不再把标注加一遍
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals(10, markers(map).size());
 
 		int[] buttons = { R.id.map_one, R.id.map_three, R.id.map_five, R.id.map_one };
 		int[] radii = { 1000, 3000, 5000, 1000 };

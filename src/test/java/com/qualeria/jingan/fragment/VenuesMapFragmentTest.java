@@ -26,9 +26,11 @@ import com.qualeria.jingan.ui.MapNavigationActivity;
 import com.qualeria.jingan.ui.MenuActivity;
 import com.qualeria.jingan.ui.VenuesDetailActivity;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +54,14 @@ public class VenuesMapFragmentTest {
 		AppHost.waitFor(() -> finished.contains(url + "0&channelId="));
 		assertEquals(0, markers(map).size());
 		AppHost.waitFor(() -> markers(map).size() > 10);
+		// 坐标为空的场馆没有标注; 以后每分钟一次的定位不再把标注加一遍
+		JSONArray venues = AppHost.http("venue/toList.jspx?pageNo=0&channelId=").getJSONArray("detail");
+		int located = 0;
+		for (int i = 0; i < venues.length(); i++) {
+			located += venues.getJSONObject(i).getString("latitude").isEmpty() ? 0 : 1;
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals(located, markers(map).size());
 		List<Marker> markers = markers(map);
 
 		main.findViewById(R.id.map_five).performClick();
