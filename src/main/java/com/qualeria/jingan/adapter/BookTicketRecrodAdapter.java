@@ -223,6 +223,7 @@ public class BookTicketRecrodAdapter extends BaseAdapter {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				UIHelper.ToastMessage(context, R.string.ticketnum_fail);
 			}
 		}
 

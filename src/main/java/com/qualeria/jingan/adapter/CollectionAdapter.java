@@ -69,6 +69,8 @@ public class CollectionAdapter extends BaseAdapter {
 
 		if (pic != null)
 			LoadImageTools.downsimage(this.context, pic, holder.venues_colloge_img);
+		else
+			holder.venues_colloge_img.setImageResource(R.drawable.loading_nomal);
 
 		return convertView;
 	}

@@ -326,7 +326,7 @@ public class MyspaceFragment extends BaseFragment implements View.OnClickListene
                     application.savepassword(account, pwd);
                     application.Login();
                     mAlertDialog.dismiss();
-                    boolean role = Boolean.valueOf(jsonObject.getString("role").trim()).booleanValue();
+                    boolean role = Boolean.valueOf(jsonObject.optString("role").trim()).booleanValue();
                     Log.d("role", role + "");
 
                     if (role) {
@@ -345,6 +345,8 @@ public class MyspaceFragment extends BaseFragment implements View.OnClickListene
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                UIHelper.ToastMessage(MyApplication.getInstance(), R.string.login_abnor);
+                mAlertDialog.dismiss();
             }
         }
 
