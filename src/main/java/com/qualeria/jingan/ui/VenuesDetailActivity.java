@@ -422,7 +422,7 @@ public class VenuesDetailActivity extends BaseActivity implements View.OnClickLi
 			String sadress = activiytDatas.get(0).getAddress();
 			String sacLatitude = activiytDatas.get(0).getLatitude();
 			String sacLongitude = activiytDatas.get(0).getLongitude();
-			if (sacLatitude != null && sacLongitude != null) {
+			if (sacLatitude != null && sacLongitude != null && !sacLatitude.equals("") && !sacLongitude.equals("")) {
 				distance = StringUtils.DistanceOfTwoPoints(Double.parseDouble(sacLatitude),
 						Double.parseDouble(sacLongitude), latitude, longitude);
 				Log.d("TAG", "distance-->" + distance);
@@ -430,7 +430,7 @@ public class VenuesDetailActivity extends BaseActivity implements View.OnClickLi
 
 			venues_activity_title.setText(activiytDatas.get(0).getTitle());
 			if(stime!=null&&!stime.equals(""))venues_activity_time.setText(stime);
-			if(!sadress.equals(""))venues_activity_address.setText(address);
+			if(sadress!=null&&!sadress.equals(""))venues_activity_address.setText(sadress);
 			if(distance.toString()!=null&&!distance.toString().equals(""))venues_activity_distance.setText(distance);
 			if(sactivity_url!=null)LoadImageTools.downsimage(VenuesDetailActivity.this, sactivity_url, venues_activity_img);
 		     
@@ -452,14 +452,14 @@ public class VenuesDetailActivity extends BaseActivity implements View.OnClickLi
 					String adress2 = activiytDatas.get(1).getAddress();
 					String acLatitude2 = activiytDatas.get(1).getLatitude();
 					String acLongitude2 = activiytDatas.get(1).getLongitude();
-					if(acLatitude2!=null && acLongitude2!=null){
+					if(acLatitude2!=null && acLongitude2!=null && !acLatitude2.equals("") && !acLongitude2.equals("")){
 					distance2 = StringUtils.DistanceOfTwoPoints(Double.parseDouble(acLatitude2),
 							Double.parseDouble(acLongitude2), latitude, longitude);
 					Log.d("TAG", "distance2-->" + distance2);
 			        }
 					venues_activity_title2.setText(activiytDatas.get(1).getTitle());
 					if(time2!=null && !time2.equals(""))venues_activity_time2.setText(time2);
-					if(!adress2.equals(""))venues_activity_address2.setText(address);
+					if(adress2!=null&&!adress2.equals(""))venues_activity_address2.setText(adress2);
 					if(distance2.toString()!=null&&!distance2.toString().equals(""))venues_activity_distance2.setText(distance2);
 					if(activity_url2!=null)LoadImageTools.downsimage(VenuesDetailActivity.this, activity_url2, venues_activity_img2);
 

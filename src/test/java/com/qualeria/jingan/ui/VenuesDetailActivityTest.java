@@ -32,6 +32,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J10 场馆详情, J11 作品集详情, J24 电子导览 */
 @RunWith(RobolectricTestRunner.class)
@@ -53,13 +54,14 @@ public class VenuesDetailActivityTest {
 		assertEquals(venue.getString("content_url"), page(screen, R.id.venues_wv_content));
 		waitForServerImage((ImageView) screen.findViewById(R.id.venues_img_view));
 
-		int[][] views = { { R.id.venues_activiyt_detail, R.id.venues_activity_title, R.id.venues_activity_distance },
-				{ R.id.vda_current_activity2, R.id.venues_activity_title2, R.id.venues_activity_distance2 } };
+		int[][] views = { { R.id.venues_activiyt_detail, R.id.venues_activity_title, R.id.venues_activity_distance, R.id.venues_activity_address },
+				{ R.id.vda_current_activity2, R.id.venues_activity_title2, R.id.venues_activity_distance2, R.id.venues_activity_address2 } };
 		for (int i = 0; i < 2; i++) {
 			JSONObject activity = detail.getJSONArray("activity").getJSONObject(i);
 			assertEquals(activity.getString("title"), text(screen, views[i][1]));
 			assertEquals(StringUtils.DistanceOfTwoPoints(activity.getDouble("latitude"), activity.getDouble("longitude"),
 					app.getLatitude(), app.getLongitude()).toString(), text(screen, views[i][2]));
+			assertEquals(activity.getString("address"), text(screen, views[i][3]));
 			screen.findViewById(views[i][0]).performClick();
 			Activity details = open(ActivityDetails.class, started(screen, ActivityDetails.class));
 			assertEquals(activity.getString("content_url"), page(details, R.id.activity_details_wv));
@@ -74,6 +76,13 @@ public class VenuesDetailActivityTest {
 		Intent next = started(screen, VenuesCollectionDetailActivity.class);
 		assertEquals(collection.getString("content_id"), next.getStringExtra("contentId"));
 		assertEquals(collection.getString("guideUrl"), next.getStringExtra("GuideUrl"));
+
+		// 活动的坐标为空、没有地址: 界面照常显示活动
+		for (int i = 0; i < 2; i++) {
+			detail.getJSONArray("activity").getJSONObject(i).put("latitude", "").put("longitude", "").remove("address");
+		}
+		ReflectionHelpers.<BaseActivity.RequestCallBack>getField(screen, "callback").onResponse(detail);
+		assertEquals(detail.getJSONArray("activity").getJSONObject(1).getString("title"), text(screen, R.id.venues_activity_title2));
 	}
 
 	@Test
