@@ -283,26 +283,26 @@ public class ScanQRActivity extends BaseActivity implements View.OnClickListener
 		try {
 			Log.d("jsonObject", "" + jsonObject);
 			ticket_title.setText("" + jsonObject.getString("title"));
-			if (jsonObject.getString("activityTime") != null
-					&& !jsonObject.getString("activityTime").equals("")) {
+			if (jsonObject.optString("activityTime") != null
+					&& !jsonObject.optString("activityTime").equals("")) {
 				ticket_time.setText(""
 						+ jsonObject.getString("activityTime"));
 			}
-			if (jsonObject.getString("area") != null
-					&& !jsonObject.getString("area").equals("")) {
+			if (jsonObject.optString("area") != null
+					&& !jsonObject.optString("area").equals("")) {
 				ticket_address
 						.setText(jsonObject.getString("area")
-								+ jsonObject.getString("address"));
+								+ jsonObject.optString("address"));
 			}
-			if(jsonObject.getString("ticketNum")!=null&&!jsonObject.getString("ticketNum").equals("")){
+			if(jsonObject.optString("ticketNum")!=null&&!jsonObject.optString("ticketNum").equals("")){
 				ticket_num.setText(""+ jsonObject.getString("ticketNum"));
 			}
-			if(jsonObject.getString("validCode")!=null&&!jsonObject.getString("validCode").equals("")){
+			if(jsonObject.optString("validCode")!=null&&!jsonObject.optString("validCode").equals("")){
 				ticket_code.setText(""
 						+ jsonObject.getString("validCode"));
 			}
-			if (jsonObject.getString("ticketStatus") != null
-					&& !jsonObject.getString("ticketStatus").equals("")) {
+			if (jsonObject.optString("ticketStatus") != null
+					&& !jsonObject.optString("ticketStatus").equals("")) {
 
 				if (jsonObject.getString("ticketStatus").equals("0")) {
 					submit_tick_btn.setVisibility(View.VISIBLE);
@@ -324,7 +324,7 @@ public class ScanQRActivity extends BaseActivity implements View.OnClickListener
 					ticket_status.setText(getResources().getString(R.string.tick_status_past));
 				} 
 			}
-			if(jsonObject.getString("release_date")!=null&&!jsonObject.getString("release_date").equals("")){
+			if(jsonObject.optString("release_date")!=null&&!jsonObject.optString("release_date").equals("")){
 			release_date.setText(jsonObject.getString("release_date"));
 			}
 		} catch (JSONException e) {

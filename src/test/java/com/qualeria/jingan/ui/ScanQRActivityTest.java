@@ -124,5 +124,13 @@ public class ScanQRActivityTest {
 		scanFrame(scan, "12345");
 		assertEquals("票码格式不正确", ShadowToast.getTextOfLatestToast());
 		assertEquals("12345", text(scan, R.id.qr_result_tv));
+
+		// 回答里没有活动时间和地区: 票号等其余字段照常显示
+		JSONObject reply = http("mobile/getContent.jspx?token=" + token("admin", "admin123") + "&validCode=" + code);
+		reply.getJSONObject("detail").remove("activityTime");
+		reply.getJSONObject("detail").remove("area");
+		ReflectionHelpers.<BaseActivity.RequestCallBack>getField(scan, "callback").onResponse(reply);
+		AppHost.waitFor(() -> text(scan, R.id.ticket_title).length() > 0);
+		assertEquals(code, text(scan, R.id.ticket_code));
 	}
 }
