@@ -175,6 +175,9 @@ public class BookActivity extends BaseActivity implements View.OnClickListener,
 		@Override
 		public void onErrorResponse(String errorInfo) {
 			onLoad();
+			dialog.setVisibility(View.GONE);
+			if (pageNo > 1) // 加载更多失败, 下次仍加载这一页
+				pageNo--;
 			Log.d("errorInfo", errorInfo.toString());
 		}
 	};

@@ -28,6 +28,13 @@ import com.qualeria.culturejingan.R;
 import com.qualeria.jingan.AppHost;
 import com.qualeria.jingan.fragment.MyspaceFragmentTest;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -92,6 +99,23 @@ public class BookActivityTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 100, y, 0));
 	}
 
+	/** 手指下拉列表, 松开时刷新 */
+	private static void pull(BookActivity book, ListView list) {
+		AppHost.layout(book);
+		for (int y = 100; y <= 700; y += 50) {
+			touch(list, y == 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, y);
+		}
+		touch(list, MotionEvent.ACTION_UP, 700);
+	}
+
+	/** 做 action, 等到请求结束 (列表写上刷新时间) */
+	private static void load(ListView list, Runnable action) {
+		TextView time = list.findViewById(R.id.xlistview_header_time);
+		time.setText("");
+		action.run();
+		AppHost.waitFor(() -> time.length() > 0);
+	}
+
 	/** 点一行的退票, 在对话框里确认, 等到退票成功的提示 */
 	private static void tapRefund(BookActivity book, View status) {
 		ShadowToast.reset();
@@ -141,11 +165,7 @@ public class BookActivityTest {
 		// 下拉刷新: 回到第一页, 新的记录在最前
 		String[] fresh = reserve(user);
 		refund(user, fresh[0]);
-		AppHost.layout(book);
-		for (int y = 100; y <= 700; y += 50) {
-			touch(list, y == 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, y);
-		}
-		touch(list, MotionEvent.ACTION_UP, 700);
+		pull(book, list);
 		AppHost.waitFor(() -> adapter.getCount() == 10
 				&& fresh[1].equals(text(adapter.getView(0, null, list), R.id.book_item_ticket_code)));
 	}
@@ -187,6 +207,38 @@ public class BookActivityTest {
 			assertEquals(page1.getJSONObject(i).getString("validCode"),
 					text(adapter.getView(i, null, list), R.id.book_item_ticket_code));
 		}
+	}
+
+	/** 断网时下拉刷新和加载更多都失败; 联网后加载更多取到第二页 */
+	@Test
+	public void offlineRefreshAndMore() throws Exception {
+		String user = token("user", "123456");
+		while (records(user, 2).length() == 0) {
+			refund(user, reserve(user)[0]);
+		}
+		BookActivity book = openRecords();
+		ListView list = (ListView) book.findViewById(R.id.frame_listview_book);
+		int count = adapter(list).getCount();
+		View more = list.findViewById(R.id.xlistview_footer_content);
+		ProxySelector before = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() { // 连接都经过关着的端口 1 而失败
+			public List<Proxy> select(URI uri) {
+				return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		try {
+			load(list, () -> pull(book, list));
+			assertEquals(View.GONE, book.findViewById(R.id.book_dialog).getVisibility());
+			load(list, more::performClick);
+		} finally {
+			ProxySelector.setDefault(before);
+		}
+		load(list, more::performClick);
+		assertEquals(records(user, 2).getJSONObject(0).getString("validCode"),
+				text(adapter(list).getView(count, null, list), R.id.book_item_ticket_code));
 	}
 
 	/** 打开过预订记录后, 活动列表仍显示活动 (不是预订记录的缓存) */
