@@ -73,6 +73,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		Log.d("TAG", "onResume");
+		pageNo = 1; // 回到界面时从第一页重新载入
 		doRequest();
 		lvRecrodAdapter.notifyDataSetChanged();
 		super.onResume();

@@ -209,9 +209,9 @@ public class BookActivityTest {
 		}
 	}
 
-	/** 断网时下拉刷新和加载更多都失败; 联网后加载更多取到第二页 */
+	/** 断网时下拉刷新和加载更多都失败; 联网后加载更多取到第二页; 离开后再打开只有第一页 */
 	@Test
-	public void offlineRefreshAndMore() throws Exception {
+	public void offlineRefreshAndMoreThenReopen() throws Exception {
 		String user = token("user", "123456");
 		while (records(user, 2).length() == 0) {
 			refund(user, reserve(user)[0]);
@@ -239,6 +239,7 @@ public class BookActivityTest {
 		load(list, more::performClick);
 		assertEquals(records(user, 2).getJSONObject(0).getString("validCode"),
 				text(adapter(list).getView(count, null, list), R.id.book_item_ticket_code));
+		assertEquals(records(user, 1).length(), adapter((ListView) openRecords().findViewById(R.id.frame_listview_book)).getCount());
 	}
 
 	/** 打开过预订记录后, 活动列表仍显示活动 (不是预订记录的缓存) */
