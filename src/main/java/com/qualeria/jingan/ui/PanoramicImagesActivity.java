@@ -30,7 +30,8 @@ public class PanoramicImagesActivity extends Activity {
      	
         	@Override
         	public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        		Dialog();
+        		if (mAlertDialog == null || !mAlertDialog.isShowing()) // 跳转时页面再次开始, 仍用显示着的对话框
+        			Dialog();
      			super.onPageStarted(view, url, favicon);
      		}
         	@Override

@@ -11,10 +11,14 @@ import static com.qualeria.jingan.ui.DetailScreens.text;
 import static com.qualeria.jingan.ui.DetailScreens.waitForServerImage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +36,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J10 场馆详情, J11 作品集详情, J24 电子导览 */
@@ -104,8 +109,17 @@ public class VenuesDetailActivityTest {
 		answered("getVenue");
 		Intent next = guide(screen);
 		assertEquals(venue.getString("guideUrl"), next.getStringExtra("guideUrl"));
-		String url = page(open(PanoramicImagesActivity.class, next), R.id.panoramic_images);
+		PanoramicImagesActivity panoramic = open(PanoramicImagesActivity.class, next);
+		String url = page(panoramic, R.id.panoramic_images);
 		assertEquals(Constant.BASE_URL + venue.getString("guideUrl"), url);
+		// 页面经跳转开始两次, 载完后没有留下加载框
+		WebView web = (WebView) panoramic.findViewById(R.id.panoramic_images);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		long showing = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count();
+		client.onPageStarted(web, url, null);
+		client.onPageStarted(web, url, null);
+		client.onPageFinished(web, url);
+		assertEquals(showing, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
 		try (InputStream in = new URL(url).openStream()) {
 			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("电子导览 - " + venue.getString("title")));
 		}
