@@ -94,9 +94,9 @@ public class BaseActivity extends Activity {
 			errorInfo = NetworkError;
 		} else if (error instanceof ServerError) {
 			errorInfo = ServerError;
-		} else if (!(error instanceof AuthFailureError)
+		} else if (!(error instanceof NoConnectionError)
 				&& !(error instanceof ParseError)) {
-			if (error instanceof NoConnectionError) {
+			if (error instanceof AuthFailureError) {
 				errorInfo = AuthFailureError;
 			} else if (error instanceof TimeoutError) {
 				errorInfo = TimeoutError;
