@@ -213,6 +213,7 @@ public class VenuesDetailActivity extends BaseActivity implements View.OnClickLi
 		}
 		if(address!=null&&!address.equals(""))venues_tv_address.setText(address);
 		if(countent_url!=null)venues_wv_content.loadUrl(countent_url);
+		else mAlertDialog.dismiss();
 		Log.d("countent_url", "" + countent_url);
 		SetImage();
 		FirstActivity();
@@ -399,6 +400,7 @@ public class VenuesDetailActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void onErrorResponse(String errorInfo) {
 			Log.d("getActivity()", "" + VenuesDetailActivity.this);
+			mAlertDialog.dismiss();
 			if (VenuesDetailActivity.this != null) {
 				Toast.makeText(MyApplication.getInstance(), errorInfo, Toast.LENGTH_SHORT).show();
 			}
