@@ -47,6 +47,7 @@ public class CommonTools {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			json = null; // 没有这个 tag 或它不是对象: 不把外层对象当作结果
 		}
 		return json;
 	}
