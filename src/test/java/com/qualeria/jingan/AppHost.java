@@ -21,9 +21,17 @@ import com.qualeria.jingan.ui.MenuActivity;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONException;
@@ -85,6 +93,25 @@ public class AppHost {
 		try (InputStream in = new URL(Constant.BASE_URL + pathAndQuery).openStream()) {
 			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
+	}
+
+	/** 网络断开: 所有连接都经过一个关着的端口而失败; 后台替身照常运行, 别的测试不受影响。返回原来的 ProxySelector */
+	public static ProxySelector unreachable() throws IOException {
+		ServerSocket socket = new ServerSocket(0);
+		final int closed = socket.getLocalPort();
+		socket.close();
+		ProxySelector before = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed)));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		return before;
 	}
 
 	/** 运行主线程的消息, 模拟时钟随真实时间前进, 直到条件成立 (等待服务器回答和定位), 最多 10 秒 */

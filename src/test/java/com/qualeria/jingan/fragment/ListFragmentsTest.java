@@ -32,16 +32,9 @@ import com.qualeria.jingan.ui.PerformsDetails;
 import com.qualeria.jingan.ui.VenuesDetailActivity;
 import com.qualeria.jingan.widget.XListView;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -237,7 +230,7 @@ public class ListFragmentsTest {
 				{ R.id.iv_performance, R.id.frame_listview_persorms, R.id.persorms_dialog, "watch/toList.jspx?channelId=&pageNo=", R.id.performs_item_title } };
 		for (Object[] l : lists) {
 			open((Integer) l[0], (Integer) l[1], (Integer) l[2]);
-			ProxySelector before = unreachable();
+			ProxySelector before = AppHost.unreachable();
 			try {
 				ShadowToast.reset();
 				more();
@@ -278,7 +271,7 @@ public class ListFragmentsTest {
 	/** 服务器不通: 提示, 停止刷新, 隐藏加载框 */
 	@Test
 	public void serverDown() throws Exception {
-		ProxySelector before = unreachable();
+		ProxySelector before = AppHost.unreachable();
 		try {
 			int[][] lists = { { R.id.iv_news, R.id.frame_listview_news, R.id.news_dialog, R.string.NetworkError },
 					{ R.id.iv_activities, R.id.frame_listview_activity, R.id.activity_dialog, R.string.NetworkError },
@@ -297,25 +290,6 @@ public class ListFragmentsTest {
 		} finally {
 			ProxySelector.setDefault(before);
 		}
-	}
-
-	/** 所有连接都经过一个关着的端口而失败; 后台替身照常运行, 别的测试不受影响。返回原来的 ProxySelector */
-	private static ProxySelector unreachable() throws IOException {
-		ServerSocket socket = new ServerSocket(0);
-		final int closed = socket.getLocalPort();
-		socket.close();
-		ProxySelector before = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			@Override
-			public List<Proxy> select(URI uri) {
-				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed)));
-			}
-
-			@Override
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-			}
-		});
-		return before;
 	}
 
 	/**

@@ -28,13 +28,7 @@ import com.qualeria.culturejingan.R;
 import com.qualeria.jingan.AppHost;
 import com.qualeria.jingan.fragment.MyspaceFragmentTest;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -220,15 +214,7 @@ public class BookActivityTest {
 		ListView list = (ListView) book.findViewById(R.id.frame_listview_book);
 		int count = adapter(list).getCount();
 		View more = list.findViewById(R.id.xlistview_footer_content);
-		ProxySelector before = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() { // 连接都经过关着的端口 1 而失败
-			public List<Proxy> select(URI uri) {
-				return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-			}
-
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-			}
-		});
+		ProxySelector before = AppHost.unreachable();
 		try {
 			load(list, () -> pull(book, list));
 			assertEquals(View.GONE, book.findViewById(R.id.book_dialog).getVisibility());
