@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
@@ -106,7 +107,7 @@ public abstract class BaseFragment extends Fragment {
 				strErrorInfo = getActivity().getString(R.string.NetworkError);
 			} else if (error instanceof ServerError) {
 				strErrorInfo = getActivity().getString(R.string.ServerError);
-			} else if (error instanceof NoConnectionError) {
+			} else if (error instanceof AuthFailureError) {
 				strErrorInfo = getActivity().getString(R.string.AuthFailureError);
 			} else if (error instanceof TimeoutError) {
 				strErrorInfo = getActivity().getString(R.string.TimeoutError);
