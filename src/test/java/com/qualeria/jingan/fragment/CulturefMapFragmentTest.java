@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: 文化地图 */
+/** 文化地图 */
 @RunWith(RobolectricTestRunner.class)
 public class CulturefMapFragmentTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3-J6: 新闻、活动、场馆、演出列表 */
+/** 新闻、活动、场馆、演出列表 */
 @RunWith(RobolectricTestRunner.class)
 public class ListFragmentsTest {
 

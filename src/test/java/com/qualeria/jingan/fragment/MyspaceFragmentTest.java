@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16 登录和注销, J17 个人信息 */
+/** 登录和注销, 个人信息 */
 @RunWith(RobolectricTestRunner.class)
 public class MyspaceFragmentTest {
 

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: 场馆地图 */
+/** 场馆地图 */
 @RunWith(RobolectricTestRunner.class)
 public class VenuesMapFragmentTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: MenuActivity 绑定的定位服务让应用的经纬度保持为当前位置 */
+/** MenuActivity 绑定的定位服务让应用的经纬度保持为当前位置 */
 @RunWith(RobolectricTestRunner.class)
 public class LocationClientServiceTest {
 

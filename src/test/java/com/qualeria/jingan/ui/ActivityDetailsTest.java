@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: 活动详情的余票和订票 */
+/** 活动详情的余票和订票 */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityDetailsTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18 预订记录, J19 退票 */
+/** 预订记录, 退票 */
 @RunWith(RobolectricTestRunner.class)
 public class BookActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 点赞, J8 分享: 新闻、活动、演出、场馆、作品集详情 */
+/** 点赞, 分享: 新闻、活动、演出、场馆、作品集详情 */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsLikeShareTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: 栏目切换 */
+/** 栏目切换 */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: 路线规划 (步行, 公交, 驾车) 和路线详情 */
+/** 路线规划 (步行, 公交, 驾车) 和路线详情 */
 @RunWith(RobolectricTestRunner.class)
 public class MapNavigationActivityTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: 菜单 */
+/** 菜单 */
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
 

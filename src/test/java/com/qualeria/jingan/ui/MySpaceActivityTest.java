@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25 MySpaceActivity 的四行 */
+/** MySpaceActivity 的四行 */
 @RunWith(RobolectricTestRunner.class)
 public class MySpaceActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J20 订阅设置 */
+/** 订阅设置 */
 @RunWith(RobolectricTestRunner.class)
 public class MySpaceSettingTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J12: 演出详情和音频播放 */
+/** 演出详情和音频播放 */
 @RunWith(RobolectricTestRunner.class)
 public class PerformsDetailsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J21 验票, J22 扫码 */
+/** 验票, 扫码 */
 @RunWith(RobolectricTestRunner.class)
 public class ScanQRActivityTest {
 

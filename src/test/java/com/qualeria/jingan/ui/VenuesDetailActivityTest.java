@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J10 场馆详情, J11 作品集详情, J24 电子导览 */
+/** 场馆详情, 作品集详情, 电子导览 */
 @RunWith(RobolectricTestRunner.class)
 public class VenuesDetailActivityTest {
 
