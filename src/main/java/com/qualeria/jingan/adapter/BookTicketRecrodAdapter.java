@@ -287,7 +287,7 @@ public class BookTicketRecrodAdapter extends BaseAdapter {
 	 * 门票失效请求
 	 */
 	private static void doRequest(String contentId) {
-		String url = Constant.BASE_URL + "mobile/activity/refund.jspx?token=" + token + "&contentId="
+		String url = Constant.RETURN_TICKET + "?token=" + token + "&contentId="
 				+ contentId;
 		Log.d("TAG", "发送退票请求");
 		BaseActivity.requestDataPOST(null, url, ActivityFragment.class

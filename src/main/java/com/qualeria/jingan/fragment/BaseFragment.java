@@ -63,9 +63,9 @@ public abstract class BaseFragment extends Fragment {
 						callback.onErrorResponse(getErrorInfo(error));
 					}
 				});
-		// 5000 ms timeout with one retry and backoff multiplier 1.0, so Volley gives the retry
-		// 5000 + 5000 × 1.0 = 10000 ms.
-		GETrequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+		// 5000 ms timeout with one retry and the default backoff multiplier 1.0, so Volley gives
+		// the retry 5000 + 5000 × 1.0 = 10000 ms.
+		GETrequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		// The tag lets the queue cancel these requests as a group.
 		GETrequest.setTag(Tag);
 		mVolleyQueue.add(GETrequest);
@@ -85,7 +85,7 @@ public abstract class BaseFragment extends Fragment {
 						callback.onErrorResponse(getErrorInfo(error));
 					}
 				});
-		POSTrequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+		POSTrequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		POSTrequest.setTag(Tag);
 		mVolleyQueue.add(POSTrequest);
 	}

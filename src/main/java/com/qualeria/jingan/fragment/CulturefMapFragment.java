@@ -340,7 +340,7 @@ public class CulturefMapFragment extends BaseFragment  implements
 		 */
 		requestDataPOST(
 				null,
-				Constant.BASE_URL + "activity/getList.jspx?pageNo="
+				Constant.CULTURE_URL + "?pageNo="
 						+ pageNo + "&longitude=" + app.getLongitude()
 						+ "&latitude=" + app.getLatitude(),
 				CulturefMapFragment.class.getSimpleName(), callback);

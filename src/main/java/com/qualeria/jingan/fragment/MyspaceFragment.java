@@ -125,7 +125,7 @@ public class MyspaceFragment extends BaseFragment implements View.OnClickListene
                     UIHelper.ToastMessage(MyApplication.getInstance(),
                             R.string.account_abnor);
                 } else if (Utility
-                        .getCurrentNetType(getActivity()) != 0) {
+                        .getCurrentNetType(getActivity()) != Constant.NETWORK_TYPE_NONE) {
 
                     Login(account, pwd, ip, 1, appversionCode);
                     Dialog();
@@ -358,26 +358,26 @@ public class MyspaceFragment extends BaseFragment implements View.OnClickListene
     };
 
     private void doRequestTicket(JSONObject jsonObject, String token) {
-        requestDataPOST(null, Constant.BASE_URL + "mobile/record/order.jspx?"
+        requestDataPOST(null, Constant.DINGPIAO_JILU_URL + "?"
                 + "token=" + token + "&pageNo=" + 1, MyspaceFragment.class
                 .getSimpleName(), mTicketRequestCallBack);
     }
 
     private void doRequestUserInfo(JSONObject jsonObject, String token) {
-        Log.d("TAG", "我的空间--> http://203.0.113.10:9527/mobile/information/data.jspx"
+        Log.d("TAG", "我的空间--> " + Constant.USERINFO_URL
                 + "token " + token);
-        requestDataPOST(null, Constant.BASE_URL + "mobile/information/data.jspx"
+        requestDataPOST(null, Constant.USERINFO_URL
                         + "?token=" + token, ActivityFragment.class.getSimpleName(),
                 mUserInfoRequestCallBack);
     }
 
     private void doRequestToLogin(JSONObject jsonObject, String account,
                                   String pwd, String ip, int appSource, String appversionCode) {
-        requestDataPOST(null, Constant.BASE_URL + "mobile/login.jspx" + "?" + "username="
+        requestDataPOST(null, Constant.LOGIN_URL + "?" + "username="
                 + Uri.encode(account) + "&" + "password=" + Uri.encode(pwd) + "&" + "ip=" + ip + "&"
                 + "appSource=" + appSource + "&" + "appVersion=" + appversionCode,
                 ActivityFragment.class.getSimpleName(), mLoginRequestCallBack);
-        Log.d("TAG", "登录参数http://203.0.113.10:9527/mobile/login.jspx" + " " + account
+        Log.d("TAG", "登录参数" + Constant.LOGIN_URL + " " + account
                 + " " + ip);
     }
 

@@ -53,8 +53,8 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_news, container, false);
         initView();
-        if(!Utility.readListCache(getActivity(), "news.txt").equals("")){
-            newListdata = NewsInfo.getdata(getActivity(), Utility.readListCache(getActivity(), "news.txt"));
+        if(!Utility.readListCache(getActivity(), Constant.NEWS_TXT).equals("")){
+            newListdata = NewsInfo.getdata(getActivity(), Utility.readListCache(getActivity(), Constant.NEWS_TXT));
             frame_listview_new.setPullLoadEnable(true);
             news_dialog.setVisibility(View.GONE);
         }else{
@@ -100,14 +100,14 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
      */
     private void doRequest(int tab, String channelId) {
         if (tab == 1) {
-            requestDataGET(null, Constant.BASE_URL + "news/toInformation.jspx?title=&pageNo="
+            requestDataGET(null, Constant.NEWS_URL + "&pageNo="
                     + pageNo + "&channelId="+ channelId, NewsFragment.class
                     .getSimpleName(), mRequestCallBack);
             type = 1;
         }
         if (tab == 2) {
             requestDataPOST(null,
-                    Constant.BASE_URL + "mobile/getNavigation.jspx?root=75",
+                    Constant.SHOW_BY_TYPE + "?root=75",
                     NewsFragment.class.getSimpleName(), mTypeRequestCallBack);
         }
     }
@@ -252,7 +252,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
                 if(pageNo == 1){
                 	// 只缓存未筛选的第 1 页, 下次打开时它代表默认列表
                 	if(mchannelId.equals("")){
-                		Utility.ListCache(getActivity(), response.toString(), "news.txt");
+                		Utility.ListCache(getActivity(), response.toString(), Constant.NEWS_TXT);
                 	}
                 	newListdata.clear();
                 }

@@ -58,8 +58,8 @@ public class PerformsFragment extends BaseFragment  implements View.OnClickListe
         initView();
         // A cached first page is shown without a network request; fresh data arrives only on
         // refresh or a filter choice.
-        if (!Utility.readListCache(getActivity(),"performs.txt").equals("")) {
-            lvPerformsData = Performs.getdata(getActivity(),Utility.readListCache(getActivity(),"performs.txt"));
+        if (!Utility.readListCache(getActivity(),Constant.PERFORMS_TXT).equals("")) {
+            lvPerformsData = Performs.getdata(getActivity(),Utility.readListCache(getActivity(),Constant.PERFORMS_TXT));
             frame_listview_performs.setPullLoadEnable(true);
             persorms_dialog.setVisibility(View.GONE);
         }else
@@ -87,7 +87,7 @@ public class PerformsFragment extends BaseFragment  implements View.OnClickListe
                 // onCreateView; later pages are appended.
                 if (pageNo == 1) {
                     if (mchannelId.equals("")) {
-                        Utility.ListCache(getActivity(), response.toString(), "performs.txt");
+                        Utility.ListCache(getActivity(), response.toString(), Constant.PERFORMS_TXT);
                     }
                     lvPerformsData.clear();
                 }
@@ -156,16 +156,16 @@ public class PerformsFragment extends BaseFragment  implements View.OnClickListe
 
     private void doRequest(int tab,String channelId) {
         if (tab==1){
-        requestDataGET(null, Constant.BASE_URL + "watch/toList.jspx?pageNo=" + pageNo + "&channelId=" + channelId, PerformsFragment.class.getSimpleName(), mRequestCallBack);
+        requestDataGET(null, Constant.PERFORMS_URL + "?pageNo=" + pageNo + "&channelId=" + channelId, PerformsFragment.class.getSimpleName(), mRequestCallBack);
         type = 1;
     }
         if (tab==2){
-            requestDataPOST(null, Constant.BASE_URL + "mobile/getNavigation.jspx?root=74", PerformsFragment.class.getSimpleName(), mTypeRequestCallBack);
+            requestDataPOST(null, Constant.SHOW_BY_TYPE + "?root=74", PerformsFragment.class.getSimpleName(), mTypeRequestCallBack);
         }
         if (tab==3){
             // This URL reads the mchannelId field rather than the channelId argument, so callers
             // must set mchannelId before asking for tab 3.
-            requestDataPOST(null, Constant.BASE_URL + "mobile/getShowByArea.jspx?area="+mchannelId+ "&pageNo=" + pageNo+"&channelId=74", PerformsFragment.class.getSimpleName(), mRequestCallBack);
+            requestDataPOST(null, Constant.SHOW_BY_AREA + "?area="+mchannelId+ "&pageNo=" + pageNo+"&channelId=74", PerformsFragment.class.getSimpleName(), mRequestCallBack);
             type = 3;
         }
 }

@@ -72,8 +72,8 @@ public class VenuesFragment extends BaseFragment implements View.OnClickListener
 		view = inflater.inflate(R.layout.fragment_venues, container,false);
 		initView();
 		/** mark 是否包含缓存 */
-		if(!Utility.readListCache(getActivity(),"venues.txt").equals("")){
-			venuesDatas = VenuesInfo.getdata(getActivity(),Utility.readListCache(getActivity(),"venues.txt"));
+		if(!Utility.readListCache(getActivity(),Constant.VENUES_TXT).equals("")){
+			venuesDatas = VenuesInfo.getdata(getActivity(),Utility.readListCache(getActivity(),Constant.VENUES_TXT));
 			mXListView.setPullLoadEnable(true);
 			venues_dialog.setVisibility(View.GONE);
 		}else{
@@ -144,7 +144,7 @@ public class VenuesFragment extends BaseFragment implements View.OnClickListener
             if(pageNo==1)
             {
             	if(mchannelId.equals("")){
-            		Utility.ListCache(getActivity(), response.toString(), "venues.txt");//只缓存未筛选的第1页
+            		Utility.ListCache(getActivity(), response.toString(), Constant.VENUES_TXT);//只缓存未筛选的第1页
             	}
             	venuesDatas.clear();
             }
@@ -239,26 +239,26 @@ public class VenuesFragment extends BaseFragment implements View.OnClickListener
 	    	Log.d("sendReuestGet", tab+"------"+channelId);
 	        if(tab==1)
 	        {
-	    	requestDataGET(null,Constant.BASE_URL + "venue/toList.jspx"+"?pageNo="+pageNo+ "&channelId="+channelId,
+	    	requestDataGET(null,Constant.VENUES_URL+"?pageNo="+pageNo+ "&channelId="+channelId,
                     VenuesFragment.class.getSimpleName(), callback);
 	    	type = 1;
 	        }
 	        if(tab==2)
 	        {
 	    	requestDataGET(null,
-	    				Constant.BASE_URL + "mobile/getShowByArea.jspx" +"?area="+ mchannelId + "&pageNo="
+	    				Constant.SHOW_BY_AREA +"?area="+ mchannelId + "&pageNo="
 								+ pageNo + "&channelId=" + 76,VenuesFragment.class.getSimpleName(), callback);
 	    	type = 2;
 	        }
 	        if(tab==3)
 	        {
-	        	requestDataGET(null,Constant.BASE_URL + "venue/toList.jspx"+"?pageNo="+pageNo+ "&type="+id,
+	        	requestDataGET(null,Constant.VENUES_URL+"?pageNo="+pageNo+ "&type="+id,
                         VenuesFragment.class.getSimpleName(), callback);
 	        	type = 3;
 	        }
 	        if(tab==4)
 	        {
-	        	requestDataGET(null,Constant.BASE_URL + "venue/toList.jspx"+"?pageNo="+pageNo+ "&area="+id,
+	        	requestDataGET(null,Constant.VENUES_URL+"?pageNo="+pageNo+ "&area="+id,
                         VenuesFragment.class.getSimpleName(), callback);
 	        	type = 4;
 	        }

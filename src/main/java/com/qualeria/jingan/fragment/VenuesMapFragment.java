@@ -139,7 +139,7 @@ public class VenuesMapFragment extends BaseFragment implements
 			loadShangHai();
 		}
 		
-		mBaiduMap.setMapType(1);
+		mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 
 	}
 
@@ -350,7 +350,7 @@ public class VenuesMapFragment extends BaseFragment implements
 	private void sendReuestGet() {
 		requestDataGET(
 				null,
-				Constant.BASE_URL + "venue/toList.jspx?pageNo="
+				Constant.VENUES_URL + "?pageNo="
 						+ pageNo + "&channelId=" + channelId,
 						VenuesMapFragment.class.getSimpleName(), callback);
 	}

@@ -189,7 +189,7 @@ public class ActivityDetails extends BaseActivity implements View.OnClickListene
 	public static void doRequestyupiao(int contentId, String mobileToken) {
 		requestDataPOST(
 				null,
-				Constant.BASE_URL + "mobile/yupiao.jspx?contentId="
+				Constant.YUPIAO + "?contentId="
 						+ contentId + "&mobileToken=" + mobileToken,
 				ActivityDetails.class.getSimpleName(), mRequestCallBacyupiao);
 	}
@@ -221,7 +221,7 @@ public class ActivityDetails extends BaseActivity implements View.OnClickListene
 	public static void doReadRequestPraise(int contentId, String mobileToken) {
 		requestDataPOST(
 				null,
-				Constant.BASE_URL + "mobile/ups.jspx?contentId=" + contentId + "&mobileToken="
+				Constant.PRAISE + "?contentId=" + contentId + "&mobileToken="
 						+ mobileToken,
 				ActivityDetails.class.getSimpleName(),mRequestCallBackPraise);
 		Log.d("doReadRequestPraise", "" + contentId);
@@ -253,7 +253,7 @@ public class ActivityDetails extends BaseActivity implements View.OnClickListene
 	private void doRequestPraise(int contentId, String mobileToken) {
 		requestDataPOST(
 				null,
-				Constant.BASE_URL + "mobile/ups.jspx?contentId=" + contentId + "&mobileToken="
+				Constant.PRAISE + "?contentId=" + contentId + "&mobileToken="
 						+ mobileToken + "&check=1",
 				ActivityDetails.class.getSimpleName(), mRequestCallBackPraise2);
 	}
@@ -340,7 +340,7 @@ public class ActivityDetails extends BaseActivity implements View.OnClickListene
 	private void doRequest(String token, int contentId, int ticketNum) {
 		requestDataPOST(
 				null,
-				Constant.BASE_URL + "mobile/activity/order.jspx?token=" + token
+				Constant.ORDER_TICKETURL + "?token=" + token
 						+ "&contentId=" + intcontentId + "&ticketNum=" + ticketNum,
 				ActivityFragment.class.getSimpleName(), mRequestCallBack);
 	}

@@ -135,7 +135,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener,
 	public static void doRequest() {
 		requestDataPOST(
 				null,
-				Constant.BASE_URL + "mobile/record/order.jspx?token="
+				Constant.DINGPIAO_JILU_URL + "?token="
 						+ token + "&pageNo=" + pageNo,
 				MyspaceFragment.class.getSimpleName(), mRequestCallBack);
 	}

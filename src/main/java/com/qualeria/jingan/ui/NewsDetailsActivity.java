@@ -175,7 +175,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void doRequestPraise(int contentId, String mobileToken) {
 		StringBuilder sb = new StringBuilder();
-		sb.append(Constant.BASE_URL).append("mobile/ups.jspx").append("?contentId=").append(contentId).append("&mobileToken=")
+		sb.append(Constant.PRAISE).append("?contentId=").append(contentId).append("&mobileToken=")
 				.append(mobileToken);
 		requestDataPOST(null, sb.toString(), NewsDetailsActivity.class.getSimpleName(), mRequestCallBackPraise);
 	}
@@ -216,7 +216,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void doRequestPraise2(int contentId, String password) {
 		StringBuilder sb = new StringBuilder();
-		sb.append(Constant.BASE_URL).append("mobile/ups.jspx").append("?contentId=").append(contentId).append("&mobileToken=")
+		sb.append(Constant.PRAISE).append("?contentId=").append(contentId).append("&mobileToken=")
 				.append(password).append("&check=1");
 		requestDataPOST(null, sb.toString(), ActivityDetails.class.getSimpleName(),
 				mRequestCallBackPraise2);

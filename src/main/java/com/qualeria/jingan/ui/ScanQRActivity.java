@@ -194,7 +194,7 @@ public class ScanQRActivity extends BaseActivity implements View.OnClickListener
 	private void sendTickRequest(String validcode){
 		requestDataPOST(
 				null,
-				Constant.BASE_URL + "mobile/getTickStatus.jspx?token=" + token
+				Constant.TICKET_VERIFY + "?token=" + token
 						+ "&validCode=" + encodeParam(validcode),
 				ScanQRActivity.class.getSimpleName(), callBackTick);
 	}
@@ -249,7 +249,7 @@ public class ScanQRActivity extends BaseActivity implements View.OnClickListener
 		Log.d("token", "" + (token != null));
 		this.requestDataPOST(
 				null,
-				Constant.BASE_URL + "mobile/getContent.jspx?token=" + token + "&validCode="
+				Constant.CHECK_TICKET + "?token=" + token + "&validCode="
 						+ encodeParam(validCode), ScanQRActivity.class.getSimpleName(),
 				callback);
 	}

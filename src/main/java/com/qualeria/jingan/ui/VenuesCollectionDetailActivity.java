@@ -216,13 +216,13 @@ public class VenuesCollectionDetailActivity extends BaseActivity implements View
 		}
 	
 		private void doRequestPraise(int contentId,String mobileToken) {
-			String URL=Constant.BASE_URL + "mobile/ups.jspx?contentId="+contentId+"&mobileToken="+mobileToken;
+			String URL=Constant.PRAISE + "?contentId="+contentId+"&mobileToken="+mobileToken;
 			requestDataPOST(null,URL, NewsDetailsActivity.class.getSimpleName(), mRequestCallBackPraise);
 	    }
 
 		private void doRequestPraise2(int contentId,String mobileToken) {
 			 // Same request as doRequestPraise except for the added check=1 parameter.
-			 String URL = Constant.BASE_URL + "mobile/ups.jspx?contentId="+contentId+"&mobileToken="+mobileToken+"&check=1";
+			 String URL = Constant.PRAISE + "?contentId="+contentId+"&mobileToken="+mobileToken+"&check=1";
 		     requestDataPOST(null, URL, ActivityDetails.class.getSimpleName(), mRequestCallBackPraise2);
 	    }
 		

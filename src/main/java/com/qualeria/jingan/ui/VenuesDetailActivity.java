@@ -325,7 +325,7 @@ public class VenuesDetailActivity extends BaseActivity implements View.OnClickLi
 	};
 	// 点赞
 	private void doRequestPraise(int contentId, String mobileToken) {
-		requestDataPOST(null, Constant.BASE_URL + "mobile/ups.jspx?contentId=" + contentId+ "&mobileToken=" + mobileToken, NewsDetailsActivity.class.getSimpleName(),
+		requestDataPOST(null, Constant.PRAISE + "?contentId=" + contentId+ "&mobileToken=" + mobileToken, NewsDetailsActivity.class.getSimpleName(),
 				mRequestCallBackPraise);
 	}
 	
@@ -354,14 +354,14 @@ public class VenuesDetailActivity extends BaseActivity implements View.OnClickLi
 		}
 	};
 	private void doRequestPraise2(int contentId, String mobileToken) {
-		requestDataPOST(null, Constant.BASE_URL + "mobile/ups.jspx?contentId=" + contentId + "&mobileToken=" + mobileToken
+		requestDataPOST(null, Constant.PRAISE + "?contentId=" + contentId + "&mobileToken=" + mobileToken
 				+ "&check=1", ActivityDetails.class.getSimpleName(), mRequestCallBackPraise2);
 	}
 	private void sendReuestGet() {
 
 		Log.d("TAG", "sendReuestGet-->" + pageNo);
 		Log.d("TAG", "sendReuestGet-->" + contentId);
-		requestDataPOST(null, Constant.BASE_URL + "venue/getVenue.jspx?contentId=" + contentId + "&pageNo=" + pageNo,
+		requestDataPOST(null, Constant.VENUES_DETAIL_URL + "?contentId=" + contentId + "&pageNo=" + pageNo,
 				VenuesDetailActivity.class.getSimpleName(), callback);
 	}
 
