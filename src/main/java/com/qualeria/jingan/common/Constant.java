@@ -64,7 +64,7 @@ public class Constant {
 
 	public static final int NETWORK_TYPE_NONE=0;
 	public static final int NETWORK_TYPE_WIFI=1;
-	public static final int NETWOKR_TYPE_MOBILE=2;
+	public static final int NETWORK_TYPE_MOBILE=2;
 
 
 }

@@ -123,7 +123,7 @@ public class Utility {
 	}
 
 	/**
-	 * 当前网络类型：Constant.NETWORK_TYPE_NONE / NETWORK_TYPE_WIFI / NETWOKR_TYPE_MOBILE
+	 * 当前网络类型：Constant.NETWORK_TYPE_NONE / NETWORK_TYPE_WIFI / NETWORK_TYPE_MOBILE
 	 */
 	public static int getCurrentNetType(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
@@ -135,6 +135,6 @@ public class Utility {
 		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
 			return Constant.NETWORK_TYPE_WIFI;
 		}
-		return Constant.NETWOKR_TYPE_MOBILE;
+		return Constant.NETWORK_TYPE_MOBILE;
 	}
 }

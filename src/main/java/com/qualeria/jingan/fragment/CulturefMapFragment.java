@@ -51,7 +51,7 @@ import org.json.JSONObject;
  */
 public class CulturefMapFragment extends BaseFragment  implements
 		BaiduMap.OnMarkerClickListener,View.OnClickListener {
-	private TextView map_lagger,map_middle,map_little;
+	private TextView map_larger,map_middle,map_little;
 	private TextView map_tv_content,map_tv_navigation,map_tv_detail;
 	private Marker marker = null;
 	private InfoWindow mInfoWindow;
@@ -92,7 +92,7 @@ public class CulturefMapFragment extends BaseFragment  implements
 			public void run() {
 				// POST with a null body. Page number and the app's stored coordinates go in the
 				// query string, and the response is handled by callback.
-				sendReuestGet();
+				sendRequestGet();
 
 				try {
 					Thread.sleep(100);
@@ -130,10 +130,10 @@ public class CulturefMapFragment extends BaseFragment  implements
 	private void initView() {
 		map_little = (TextView) view.findViewById(R.id.map_one);
 		map_middle = (TextView) view.findViewById(R.id.map_three);
-		map_lagger = (TextView) view.findViewById(R.id.map_five);
+		map_larger = (TextView) view.findViewById(R.id.map_five);
 		map_little.setOnClickListener(this);
 		map_middle.setOnClickListener(this);
-		map_lagger.setOnClickListener(this);
+		map_larger.setOnClickListener(this);
 
 		mMapView = (MapView) view.findViewById(R.id.mapview_navigation);
 		mMapView.showZoomControls(false); // 不显示放大、缩小控件，默认为 true
@@ -166,7 +166,7 @@ public class CulturefMapFragment extends BaseFragment  implements
 	@Override
 	public boolean onMarkerClick(Marker marker) {// 地图标记点的点击事件处理
 	
-		// The "info" key must match the one set in addMutiOverlay. Only markers added there carry
+		// The "info" key must match the one set in addMultiOverlay. Only markers added there carry
 		// it.
 		final CultureAround info = (CultureAround) marker.getExtraInfo().get(
 				"info");// 得到点击的大头针对应的数据对象的值
@@ -262,7 +262,7 @@ public class CulturefMapFragment extends BaseFragment  implements
 		for (Iterator<CultureAround> iterator = CultureData.iterator(); iterator
 				.hasNext();) {
 			CultureAround info = iterator.next();
-			addMutiOverlay(info);
+			addMultiOverlay(info);
 		}
 	}
 
@@ -271,7 +271,7 @@ public class CulturefMapFragment extends BaseFragment  implements
 	 * 
 	 * @param info
 	 */
-	private void addMutiOverlay(CultureAround info) {
+	private void addMultiOverlay(CultureAround info) {
 		String latitude = info.getLatitude();
 		String longitude = info.getLongitude();
 		// Items missing either coordinate, or with an empty or non-numeric one, are skipped.
@@ -334,7 +334,7 @@ public class CulturefMapFragment extends BaseFragment  implements
 	}
 
 	// 请求数据地址
-	private void sendReuestGet() {
+	private void sendRequestGet() {
 		/**
 		 * 获取列表
 		 */
@@ -437,14 +437,14 @@ public class CulturefMapFragment extends BaseFragment  implements
 
 	}
 
-	private void drawCircleOptions(int rasius, float proportion) {
+	private void drawCircleOptions(int radius, float proportion) {
 
 		// Nothing is drawn until the first location fix sets point.
 		if (point != null) {
 			// The fill is the stroke colour with alpha 0x3f, about 25% opaque.
 			OverlayOptions circleOptions = new CircleOptions()
 					.center(point)
-					.radius(rasius)
+					.radius(radius)
 					.stroke(new Stroke(1, Color.parseColor("#885c92")))
 					.fillColor(Color.parseColor("#3f885c92"));
 

@@ -77,7 +77,7 @@ public class VenuesFragment extends BaseFragment implements View.OnClickListener
 			mXListView.setPullLoadEnable(true);
 			venues_dialog.setVisibility(View.GONE);
 		}else{
-			sendReuestGet(1,mchannelId);
+			sendRequestGet(1,mchannelId);
 		}
 		mVenuesAdapter = new VenuesAdapter(getActivity(), venuesDatas,application.getLatitude(),application.getLongitude());
 		mXListView.setAdapter(mVenuesAdapter);
@@ -171,19 +171,19 @@ public class VenuesFragment extends BaseFragment implements View.OnClickListener
 	public void onRefresh() {
 		if(type == 1){
 			pageNo = 1;
-			sendReuestGet(1,mchannelId);
+			sendRequestGet(1,mchannelId);
 		}
 		if(type == 2){
 			pageNo = 1;
-			sendReuestGet(2,mchannelId);
+			sendRequestGet(2,mchannelId);
 		}
 		if(type == 3){
 			pageNo = 1;
-			sendReuestGet(3,mchannelId);
+			sendRequestGet(3,mchannelId);
 		}
 		if(type == 4){
 			pageNo = 1;
-			sendReuestGet(4,mchannelId);
+			sendRequestGet(4,mchannelId);
 		}
 		
 	}
@@ -192,19 +192,19 @@ public class VenuesFragment extends BaseFragment implements View.OnClickListener
 	public void onLoadMore() {
 		if(type == 1){
 			pageNo = pageNo+1;
-			sendReuestGet(1,mchannelId);
+			sendRequestGet(1,mchannelId);
 		}
 		if(type == 2){
 			pageNo = pageNo+1;
-			sendReuestGet(2,mchannelId);
+			sendRequestGet(2,mchannelId);
 		}
 		if(type == 3){
 			pageNo = pageNo+1;
-			sendReuestGet(3,mchannelId);
+			sendRequestGet(3,mchannelId);
 		}
 		if(type == 4){
 			pageNo = pageNo+1;
-			sendReuestGet(4,mchannelId);
+			sendRequestGet(4,mchannelId);
 		}
 		
 	}
@@ -228,15 +228,15 @@ public class VenuesFragment extends BaseFragment implements View.OnClickListener
 		
 		
 	}
-	    private void sendReuestGet(int tab,String channelId) {
+	    private void sendRequestGet(int tab,String channelId) {
 	    	String id = null;
 	    	try {
 				id = URLEncoder.encode(channelId, "UTF-8");
-				Log.d("sendReuestGet", tab+"------"+id);
+				Log.d("sendRequestGet", tab+"------"+id);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-	    	Log.d("sendReuestGet", tab+"------"+channelId);
+	    	Log.d("sendRequestGet", tab+"------"+channelId);
 	        if(tab==1)
 	        {
 	    	requestDataGET(null,Constant.VENUES_URL+"?pageNo="+pageNo+ "&channelId="+channelId,
@@ -330,20 +330,20 @@ public class VenuesFragment extends BaseFragment implements View.OnClickListener
 							mchannelId = typeSelections.get(position).getChannelName();
 							if(mchannelId.equals("全部")){
 								mchannelId ="";
-								sendReuestGet(1,mchannelId);
+								sendRequestGet(1,mchannelId);
 								type=1;
 							}else{
-								sendReuestGet(3,typeSelections.get(position).getChannelName());
+								sendRequestGet(3,typeSelections.get(position).getChannelName());
 							}
 						}
 						if (chooseJson == 2) {
 							mchannelId = areaSelections.get(position).getChannelName();
 							if(mchannelId.equals("全部")){
 								mchannelId ="";
-								sendReuestGet(1,mchannelId);
+								sendRequestGet(1,mchannelId);
 								type=1;
 							}else{
-								sendReuestGet(4,areaSelections.get(position).getChannelName());
+								sendRequestGet(4,areaSelections.get(position).getChannelName());
 							}
 							
 						}

@@ -58,7 +58,7 @@ public class VenuesMapFragment extends BaseFragment implements
 	private BaiduMap mBaiduMap = null;
 	private int pageNo = 0;
 	private String channelId = "";
-	private TextView map_little, map_middle, map_lagger;
+	private TextView map_little, map_middle, map_larger;
 	private List<VenuesaAround> VenuesData = new ArrayList<VenuesaAround>();
 	LocationClient mLocationClient = null;
 	BitmapDescriptor mMarker = null;
@@ -87,7 +87,7 @@ public class VenuesMapFragment extends BaseFragment implements
 		new Thread() {
 			@Override
 			public void run() {
-				sendReuestGet();
+				sendRequestGet();
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
@@ -122,11 +122,11 @@ public class VenuesMapFragment extends BaseFragment implements
 
 		map_little = (TextView) view.findViewById(R.id.map_one);
 		map_middle = (TextView) view.findViewById(R.id.map_three);
-		map_lagger = (TextView) view.findViewById(R.id.map_five);
+		map_larger = (TextView) view.findViewById(R.id.map_five);
 
 		map_little.setOnClickListener(this);
 		map_middle.setOnClickListener(this);
-		map_lagger.setOnClickListener(this);
+		map_larger.setOnClickListener(this);
 
 		mMapView = (MapView) view.findViewById(R.id.mapview_navigation);
 		// 隐藏缩放控件
@@ -235,7 +235,7 @@ public class VenuesMapFragment extends BaseFragment implements
 	 */
 	public void addVenuesOverlay(List<VenuesaAround> CultureData) {
 		for (VenuesaAround info : CultureData) {
-			addMutiOverlay(info);
+			addMultiOverlay(info);
 
 		}
 
@@ -244,7 +244,7 @@ public class VenuesMapFragment extends BaseFragment implements
 	/**
 	 * 批量创建覆盖物(场馆集合)
 	 */
-	private void addMutiOverlay(VenuesaAround info) {
+	private void addMultiOverlay(VenuesaAround info) {
 		// 进行处理数据
 		String latitude = info.getLatitude();
 		String longitude = info.getLongitude();
@@ -347,7 +347,7 @@ public class VenuesMapFragment extends BaseFragment implements
 		
 	}
 
-	private void sendReuestGet() {
+	private void sendRequestGet() {
 		requestDataGET(
 				null,
 				Constant.VENUES_URL + "?pageNo="
@@ -413,11 +413,11 @@ public class VenuesMapFragment extends BaseFragment implements
 		mLocationClient.setLocOption(option);
 	}
 
-	private void drawCircleOptions(int raduis, float level) {
+	private void drawCircleOptions(int radius, float level) {
 		// No circle can be drawn before the first location fix sets point.
 		if (point!=null) {
 			circleOptions = new CircleOptions().center(point)
-					.radius(raduis)
+					.radius(radius)
 					.stroke(new Stroke(1, Color.parseColor("#b47f4d")))
 					.fillColor(Color.parseColor("#3fb47f4d")); // 浅色填充
 			myOverlay = mBaiduMap.addOverlay(circleOptions);

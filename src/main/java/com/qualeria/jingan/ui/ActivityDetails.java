@@ -191,10 +191,10 @@ public class ActivityDetails extends BaseActivity implements View.OnClickListene
 				null,
 				Constant.YUPIAO + "?contentId="
 						+ contentId + "&mobileToken=" + mobileToken,
-				ActivityDetails.class.getSimpleName(), mRequestCallBacyupiao);
+				ActivityDetails.class.getSimpleName(), mRequestCallBackyupiao);
 	}
 
-	public static RequestCallBack mRequestCallBacyupiao = new RequestCallBack() {
+	public static RequestCallBack mRequestCallBackyupiao = new RequestCallBack() {
 		public void onResponse(JSONObject response) {
 			try {
 				JSONObject jsonObject = new JSONObject(response.toString());

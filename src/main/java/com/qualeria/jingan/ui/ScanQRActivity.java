@@ -48,7 +48,7 @@ public class ScanQRActivity extends BaseActivity implements View.OnClickListener
 	private LinearLayout ticket_info_all;
 	private static final int UPDATE_TICK_VIEW = 1;
 
-	private static final int SCANNIN_GREQUEST_CODE = 1;
+	private static final int SCANNING_REQUEST_CODE = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +81,7 @@ public class ScanQRActivity extends BaseActivity implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case SCANNIN_GREQUEST_CODE:
+		case SCANNING_REQUEST_CODE:
 			if (resultCode == RESULT_OK) {
 				Bundle bundle = data.getExtras();
 
@@ -114,13 +114,13 @@ public class ScanQRActivity extends BaseActivity implements View.OnClickListener
 
 			tick_info_layout.setVisibility(View.GONE);
 			Intent intent = new Intent(ScanQRActivity.this, SQRActivity.class);
-			startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+			startActivityForResult(intent, SCANNING_REQUEST_CODE);
 
 			break;
 		case R.id.submit_qr_btn:
 			tick_info_layout.setVisibility(View.VISIBLE);
 			if (!mEditText.getText().toString().trim().equals("")) {
-				sendReuestGet(mEditText.getText().toString());
+				sendRequestGet(mEditText.getText().toString());
 				Utility.HideKeyboard(v);
 			}else{
 				CustomToast.getInstance();
@@ -245,7 +245,7 @@ public class ScanQRActivity extends BaseActivity implements View.OnClickListener
 		};
 
 
-	private void sendReuestGet(String validCode) {
+	private void sendRequestGet(String validCode) {
 		Log.d("token", "" + (token != null));
 		this.requestDataPOST(
 				null,

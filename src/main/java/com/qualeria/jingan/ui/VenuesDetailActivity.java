@@ -64,7 +64,7 @@ public class VenuesDetailActivity extends BaseActivity implements View.OnClickLi
 	private ImageView venues_activity_img2;
 	
 
-	private String img, title, countent_url, address,telephone,guideUrl;
+	private String img, title, content_url, address,telephone,guideUrl;
 	private double latitude,longitude;
 	private StringBuffer distance;
 	private int viewHeight, viewWidth,viewTop;
@@ -74,7 +74,7 @@ public class VenuesDetailActivity extends BaseActivity implements View.OnClickLi
 	//loading
 	private AlertDialog mAlertDialog;
 	public VenuesDetailInfo.Venue venuesDatas = new VenuesDetailInfo.Venue();
-	private List<VenuesDetailInfo.Activity> activiytDatas = new ArrayList<VenuesDetailInfo.Activity>();
+	private List<VenuesDetailInfo.Activity> activityDatas = new ArrayList<VenuesDetailInfo.Activity>();
 	private List<VenuesDetailInfo.Collection> collectionDatas = new ArrayList<VenuesDetailInfo.Collection>();
 	
 	@Override
@@ -92,7 +92,7 @@ public class VenuesDetailActivity extends BaseActivity implements View.OnClickLi
 		loadWebView();
 		new Thread() {
 			public void run() {
-				sendReuestGet();
+				sendRequestGet();
 				doRequestPraise(contentId, application.getTelephone());
 			}
 		}.start();
@@ -201,7 +201,7 @@ public class VenuesDetailActivity extends BaseActivity implements View.OnClickLi
 		title = venuesDatas.getTitle();
 		telephone = venuesDatas.getTelephone();
 		address = venuesDatas.getAddress();
-		countent_url = venuesDatas.getContent_url();
+		content_url = venuesDatas.getContent_url();
 		//电子导览
 		if(guideUrl!=null && !guideUrl.equals("")){
 			Log.d("TAG", "guideUrl "+guideUrl);
@@ -212,9 +212,9 @@ public class VenuesDetailActivity extends BaseActivity implements View.OnClickLi
 			venues_tv_phone.setText(telephone);
 		}
 		if(address!=null&&!address.equals(""))venues_tv_address.setText(address);
-		if(countent_url!=null)venues_wv_content.loadUrl(countent_url);
+		if(content_url!=null)venues_wv_content.loadUrl(content_url);
 		else mAlertDialog.dismiss();
-		Log.d("countent_url", "" + countent_url);
+		Log.d("content_url", "" + content_url);
 		SetImage();
 		FirstActivity();
 		SecondActivity();
@@ -241,11 +241,11 @@ public class VenuesDetailActivity extends BaseActivity implements View.OnClickLi
 		case R.id.venues_activiyt_detail:
 		{
 			//active1
-			String Content_url = activiytDatas.get(0).getContent_url();		
-			String Title_img = activiytDatas.get(0).getTitle_img();	
-			String Title = activiytDatas.get(0).getTitle();		
-			String ticketnum = activiytDatas.get(0).getTicketNum();	
-			String contentId = activiytDatas.get(0).getContent_id();	
+			String Content_url = activityDatas.get(0).getContent_url();		
+			String Title_img = activityDatas.get(0).getTitle_img();	
+			String Title = activityDatas.get(0).getTitle();		
+			String ticketnum = activityDatas.get(0).getTicketNum();	
+			String contentId = activityDatas.get(0).getContent_id();	
 		
 			Intent intent11 = new Intent();
 			intent11.setClass(VenuesDetailActivity.this, ActivityDetails.class);
@@ -260,11 +260,11 @@ public class VenuesDetailActivity extends BaseActivity implements View.OnClickLi
 		case R.id.vda_current_activity2:
 		{
 			//active2
-			String Cont_url = activiytDatas.get(1).getContent_url();		
-			String Tit_img = activiytDatas.get(1).getTitle_img();	
-			String Tit = activiytDatas.get(1).getTitle();		
-			String ticnum = activiytDatas.get(1).getTicketNum();	
-			String contId = activiytDatas.get(1).getContent_id();	
+			String Cont_url = activityDatas.get(1).getContent_url();		
+			String Tit_img = activityDatas.get(1).getTitle_img();	
+			String Tit = activityDatas.get(1).getTitle();		
+			String ticnum = activityDatas.get(1).getTicketNum();	
+			String contId = activityDatas.get(1).getContent_id();	
 		
 			Intent intent2 = new Intent();
 			intent2.setClass(VenuesDetailActivity.this, ActivityDetails.class);
@@ -279,7 +279,7 @@ public class VenuesDetailActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.head_right_bottom:
 			// 分享事件
-			CommonTools.ToShare(this,title,countent_url,img);
+			CommonTools.ToShare(this,title,content_url,img);
 			break;
 		case R.id.head_right:
 			new Thread() {
@@ -357,10 +357,10 @@ public class VenuesDetailActivity extends BaseActivity implements View.OnClickLi
 		requestDataPOST(null, Constant.PRAISE + "?contentId=" + contentId + "&mobileToken=" + mobileToken
 				+ "&check=1", ActivityDetails.class.getSimpleName(), mRequestCallBackPraise2);
 	}
-	private void sendReuestGet() {
+	private void sendRequestGet() {
 
-		Log.d("TAG", "sendReuestGet-->" + pageNo);
-		Log.d("TAG", "sendReuestGet-->" + contentId);
+		Log.d("TAG", "sendRequestGet-->" + pageNo);
+		Log.d("TAG", "sendRequestGet-->" + contentId);
 		requestDataPOST(null, Constant.VENUES_DETAIL_URL + "?contentId=" + contentId + "&pageNo=" + pageNo,
 				VenuesDetailActivity.class.getSimpleName(), callback);
 	}
@@ -379,10 +379,10 @@ public class VenuesDetailActivity extends BaseActivity implements View.OnClickLi
 				Log.d("TAG", "venuesDatas" + venuesDatas.toString());
 			}
 
-			// activiytDatas 活动
+			// activityDatas 活动
 			if(dataResponse.getActivity()!=null && !dataResponse.getActivity().isEmpty()){
-				activiytDatas = dataResponse.getActivity();
-				Log.d("TAG", "activiytDatas" + activiytDatas.toString());
+				activityDatas = dataResponse.getActivity();
+				Log.d("TAG", "activityDatas" + activityDatas.toString());
 			}
 
 			// collectionDatas 作品集
@@ -409,7 +409,7 @@ public class VenuesDetailActivity extends BaseActivity implements View.OnClickLi
 
 	// 活动
 	private void FirstActivity() {
-		if (activiytDatas!=null && !activiytDatas.isEmpty()) {
+		if (activityDatas!=null && !activityDatas.isEmpty()) {
 			
 			distance = new StringBuffer();
 			vda_current_activity.setVisibility(View.VISIBLE);
@@ -419,18 +419,18 @@ public class VenuesDetailActivity extends BaseActivity implements View.OnClickLi
 			venues_activity_address = (TextView) findViewById(R.id.venues_activity_address);
 			venues_activity_distance = (TextView) findViewById(R.id.venues_activity_distance);
 
-			String sactivity_url = activiytDatas.get(0).getTitle_img();
-			String stime = activiytDatas.get(0).getActivityTime();
-			String sadress = activiytDatas.get(0).getAddress();
-			String sacLatitude = activiytDatas.get(0).getLatitude();
-			String sacLongitude = activiytDatas.get(0).getLongitude();
+			String sactivity_url = activityDatas.get(0).getTitle_img();
+			String stime = activityDatas.get(0).getActivityTime();
+			String sadress = activityDatas.get(0).getAddress();
+			String sacLatitude = activityDatas.get(0).getLatitude();
+			String sacLongitude = activityDatas.get(0).getLongitude();
 			if (sacLatitude != null && sacLongitude != null && !sacLatitude.equals("") && !sacLongitude.equals("")) {
 				distance = StringUtils.DistanceOfTwoPoints(Double.parseDouble(sacLatitude),
 						Double.parseDouble(sacLongitude), latitude, longitude);
 				Log.d("TAG", "distance-->" + distance);
 			}
 
-			venues_activity_title.setText(activiytDatas.get(0).getTitle());
+			venues_activity_title.setText(activityDatas.get(0).getTitle());
 			if(stime!=null&&!stime.equals(""))venues_activity_time.setText(stime);
 			if(sadress!=null&&!sadress.equals(""))venues_activity_address.setText(sadress);
 			if(distance.toString()!=null&&!distance.toString().equals(""))venues_activity_distance.setText(distance);
@@ -440,7 +440,7 @@ public class VenuesDetailActivity extends BaseActivity implements View.OnClickLi
 }
 	// 活动2
 	private void SecondActivity() {
-				if (activiytDatas.size() >= 2) {
+				if (activityDatas.size() >= 2) {
 					StringBuffer distance2 = new StringBuffer();
 					vda_current_activity2.setVisibility(View.VISIBLE);
 					venues_activity_img2 = (ImageView) findViewById(R.id.venues_activity_img2);
@@ -449,17 +449,17 @@ public class VenuesDetailActivity extends BaseActivity implements View.OnClickLi
 					venues_activity_address2 = (TextView) findViewById(R.id.venues_activity_address2);
 					venues_activity_distance2 = (TextView) findViewById(R.id.venues_activity_distance2);
 
-					String activity_url2 = activiytDatas.get(1).getTitle_img();
-					String time2 = activiytDatas.get(1).getActivityTime();
-					String adress2 = activiytDatas.get(1).getAddress();
-					String acLatitude2 = activiytDatas.get(1).getLatitude();
-					String acLongitude2 = activiytDatas.get(1).getLongitude();
+					String activity_url2 = activityDatas.get(1).getTitle_img();
+					String time2 = activityDatas.get(1).getActivityTime();
+					String adress2 = activityDatas.get(1).getAddress();
+					String acLatitude2 = activityDatas.get(1).getLatitude();
+					String acLongitude2 = activityDatas.get(1).getLongitude();
 					if(acLatitude2!=null && acLongitude2!=null && !acLatitude2.equals("") && !acLongitude2.equals("")){
 					distance2 = StringUtils.DistanceOfTwoPoints(Double.parseDouble(acLatitude2),
 							Double.parseDouble(acLongitude2), latitude, longitude);
 					Log.d("TAG", "distance2-->" + distance2);
 			        }
-					venues_activity_title2.setText(activiytDatas.get(1).getTitle());
+					venues_activity_title2.setText(activityDatas.get(1).getTitle());
 					if(time2!=null && !time2.equals(""))venues_activity_time2.setText(time2);
 					if(adress2!=null&&!adress2.equals(""))venues_activity_address2.setText(adress2);
 					if(distance2.toString()!=null&&!distance2.toString().equals(""))venues_activity_distance2.setText(distance2);
