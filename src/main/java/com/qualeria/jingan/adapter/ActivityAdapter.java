@@ -73,7 +73,7 @@ public class ActivityAdapter extends BaseAdapter {
 					.findViewById(R.id.activity_item_time);
 			listItemView.address = (TextView) convertView
 					.findViewById(R.id.activity_item_address);
-			listItemView.attendingway = (TextView) convertView
+			listItemView.distance = (TextView) convertView
 					.findViewById(R.id.activity_item_distance);
 			listItemView.title_img = (ImageView) convertView
 					.findViewById(R.id.activity_item_img);
@@ -101,14 +101,14 @@ public class ActivityAdapter extends BaseAdapter {
 
 				distance = df.format(DistanceUtil.getDistance(p1LL, p2LL) / 1000)
 						+ "km";
-				listItemView.attendingway.setText(distance);
+				listItemView.distance.setText(distance);
 				} catch (NumberFormatException e) {
 					// 坐标为空或不是数字
-					listItemView.attendingway.setText("");
+					listItemView.distance.setText("");
 				}
 			}
 		} else {
-			listItemView.attendingway.setText("");
+			listItemView.distance.setText("");
 		}
 
 		listItemView.title.setText(activityNotice.getTitle());
@@ -203,7 +203,7 @@ public class ActivityAdapter extends BaseAdapter {
 	}
 
 	static class ListItemView { // 自定义控件集合
-		public TextView title, activityTime, address, attendingway;
+		public TextView title, activityTime, address, distance;
 		public ImageView title_img, ticketNum;
 
 	}

@@ -84,7 +84,7 @@ public class PerformsAdapter extends BaseAdapter {
 			listItemView.title = (TextView)convertView.findViewById(R.id.performs_item_title);
 			listItemView.activityTime = (TextView)convertView.findViewById(R.id.performs_item_time);
 			listItemView.address = (TextView)convertView.findViewById(R.id.performs_item_address);
-			listItemView.attendingway = (TextView)convertView.findViewById(R.id.performs_item_distance);
+			listItemView.distance = (TextView)convertView.findViewById(R.id.performs_item_distance);
 			listItemView.title_img= (ImageView)convertView.findViewById(R.id.performs_item_img);
 		    //设置控件集到convertView
 			convertView.setTag(listItemView);
@@ -119,9 +119,9 @@ public class PerformsAdapter extends BaseAdapter {
 		}
 		if(distance.toString()!=null&&!distance.toString().equals("")){
 			Log.d("TAG", "viewHolder.distance-->"+distance);
-			listItemView.attendingway.setText( distance);
+			listItemView.distance.setText( distance);
 		}else{
-			listItemView.attendingway.setText("");
+			listItemView.distance.setText("");
 		}
 		
 
@@ -142,7 +142,7 @@ public class PerformsAdapter extends BaseAdapter {
 	}
 	
 	static class ListItemView{				//自定义控件集合  
-        public TextView title,activityTime,address,attendingway;
+        public TextView title,activityTime,address,distance;
         public ImageView title_img,ticketNum;
 }
 

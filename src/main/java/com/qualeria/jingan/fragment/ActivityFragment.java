@@ -68,8 +68,8 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 		}
 		Log.d(TAG, "Activity getLatitude()"+application.getLatitude()+"Activity getLongitude"+application.getLongitude());
 
-		lvActivityAdapterAdapter= new ActivityAdapter(getActivity(), lvActivityData, R.layout.activity_list_item,application.getLatitude(),application.getLongitude());
-		frame_listview_activity.setAdapter(lvActivityAdapterAdapter);
+		lvActivityAdapter= new ActivityAdapter(getActivity(), lvActivityData, R.layout.activity_list_item,application.getLatitude(),application.getLongitude());
+		frame_listview_activity.setAdapter(lvActivityAdapter);
 		frame_listview_activity.setOnItemClickListener(this);
 		return view;
 	}
@@ -154,7 +154,7 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 
 
 	//Adapter;
-	private ActivityAdapter lvActivityAdapterAdapter;
+	private ActivityAdapter lvActivityAdapter;
 	private List<TypeSelection> typeSelections =new ArrayList<TypeSelection>();
 	private List<TypeSelection> areaSelections =new ArrayList<TypeSelection>();
 	private List<TypeSelection> timeSelections =new ArrayList<TypeSelection>();
@@ -276,7 +276,7 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 					lvActivityData.add(an);
 				}
 				frame_listview_activity.setPullLoadEnable(true);
-				lvActivityAdapterAdapter.notifyDataSetChanged();
+				lvActivityAdapter.notifyDataSetChanged();
 				dialog.setVisibility(View.GONE);
 			}
 			if(type==2){
@@ -297,7 +297,7 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 					lvActivityData.add(an);
 				}
 				frame_listview_activity.setPullLoadEnable(true);
-				lvActivityAdapterAdapter.notifyDataSetChanged();
+				lvActivityAdapter.notifyDataSetChanged();
 				dialog.setVisibility(View.GONE);				
 			}
 			if(type==4){
@@ -310,7 +310,7 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 				for(ActivityNotice an:Dataresponse){
 					lvActivityData.add(an);
 				}
-				lvActivityAdapterAdapter.notifyDataSetChanged();
+				lvActivityAdapter.notifyDataSetChanged();
 				dialog.setVisibility(View.GONE);				
 			}
 			frame_listview_activity.setPullLoadEnable(true);

@@ -192,10 +192,10 @@ public class PerformsDetails extends BaseActivity implements View.OnClickListene
 	 * 点赞
 	 * 
 	 */
-	private void doRequestPraise2(int contentId, String password) {
+	private void doRequestPraise2(int contentId, String mobileToken) {
 		StringBuilder sb = new StringBuilder();
 		sb.append(Constant.PRAISE).append("?contentId=").append(contentId).append("&mobileToken=")
-				.append(password).append("&check=1");
+				.append(mobileToken).append("&check=1");
 		requestDataPOST(null, sb.toString(), ActivityDetails.class.getSimpleName(),
 				mRequestCallBackPraise2);
 	}

@@ -247,14 +247,14 @@ public class VenuesDetailActivity extends BaseActivity implements View.OnClickLi
 			String ticketnum = activityDatas.get(0).getTicketNum();	
 			String contentId = activityDatas.get(0).getContent_id();	
 		
-			Intent intent11 = new Intent();
-			intent11.setClass(VenuesDetailActivity.this, ActivityDetails.class);
-			intent11.putExtra("Title_img", Title_img);
-			intent11.putExtra("Content_url", Content_url);
-			intent11.putExtra("Title", Title);
-			intent11.putExtra("isNeedBook", ticketnum);
-			intent11.putExtra("contentId", contentId);
-			startActivity(intent11);
+			Intent intent1 = new Intent();
+			intent1.setClass(VenuesDetailActivity.this, ActivityDetails.class);
+			intent1.putExtra("Title_img", Title_img);
+			intent1.putExtra("Content_url", Content_url);
+			intent1.putExtra("Title", Title);
+			intent1.putExtra("isNeedBook", ticketnum);
+			intent1.putExtra("contentId", contentId);
+			startActivity(intent1);
 		}
 			break;
 		case R.id.vda_current_activity2:
