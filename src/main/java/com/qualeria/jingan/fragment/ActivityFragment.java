@@ -104,7 +104,6 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 
 		//加载Loading
 		dialog =(RelativeLayout) view.findViewById(R.id.activity_dialog);
-		dialog =(RelativeLayout) view.findViewById(R.id.activity_dialog);
 		
 		areaSelections = TypeSelection.getdata(getActivity(), areaJson);
 		timeSelections = TypeSelection.getdata(getActivity(), timeJson);

@@ -280,8 +280,7 @@ public class MyspaceFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void onResponse(JSONObject response) {
             Log.d("TAG", "UserInfo " + response.toString());
-            List<UserInfo> Dataresponse = null;
-            Dataresponse = UserInfo.getdata(getActivity(),
+            List<UserInfo> Dataresponse = UserInfo.getdata(getActivity(),
                     response.toString());
             Intent intent = new Intent();
             intent.setClass(getActivity(), PersonInfoActivity.class);
@@ -326,7 +325,7 @@ public class MyspaceFragment extends BaseFragment implements View.OnClickListene
                     application.savepassword(account, pwd);
                     application.Login();
                     mAlertDialog.dismiss();
-                    boolean role = Boolean.valueOf(jsonObject.optString("role").trim()).booleanValue();
+                    boolean role = Boolean.parseBoolean(jsonObject.optString("role").trim());
                     Log.d("role", role + "");
 
                     if (role) {

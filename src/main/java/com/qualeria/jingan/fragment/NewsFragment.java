@@ -246,8 +246,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
         public void onResponse(JSONObject response) {
             if (type == 1) {
                 onLoad();
-                List<NewsInfo> Dataresponse = null;
-                Dataresponse = NewsInfo.getdata(getActivity(),
+                List<NewsInfo> Dataresponse = NewsInfo.getdata(getActivity(),
                         response.toString());
                 if(pageNo == 1){
                 	// 只缓存未筛选的第 1 页, 下次打开时它代表默认列表

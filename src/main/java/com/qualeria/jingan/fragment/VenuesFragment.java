@@ -140,11 +140,11 @@ public class VenuesFragment extends BaseFragment implements View.OnClickListener
 
         private void UPData(String response) {
         	onLoad();
-            List<VenuesInfo> Dataresponse = VenuesInfo.getdata(getActivity(),response.toString());
+            List<VenuesInfo> Dataresponse = VenuesInfo.getdata(getActivity(),response);
             if(pageNo==1)
             {
             	if(mchannelId.equals("")){
-            		Utility.ListCache(getActivity(), response.toString(), Constant.VENUES_TXT);//只缓存未筛选的第1页
+            		Utility.ListCache(getActivity(), response, Constant.VENUES_TXT);//只缓存未筛选的第1页
             	}
             	venuesDatas.clear();
             }

@@ -73,7 +73,7 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 		if(img!=null){
 			LoadImageTools.downsimage(this, img, userinfo_head);	
 		}
-    	user_name_txt.setText((CharSequence) app.getpassword().get(0));
+    	user_name_txt.setText(app.getpassword().get(0));
     	user_sex_txt.setText(sex);
     	user_tel_txt.setText(tel);
     }

@@ -74,7 +74,7 @@ public class ScanQRActivity extends BaseActivity implements View.OnClickListener
 		mButton.setOnClickListener(this);
 		title_left.setOnClickListener(this);
 		submit_tick_btn.setOnClickListener(this);
-		scan_name.setText((CharSequence) app.getpassword().get(0));
+		scan_name.setText(app.getpassword().get(0));
 	}
 
 	@Override

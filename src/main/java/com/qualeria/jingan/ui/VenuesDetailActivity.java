@@ -85,7 +85,7 @@ public class VenuesDetailActivity extends BaseActivity implements View.OnClickLi
 		latitude = application.getLatitude();
 		longitude = application.getLongitude();
 		contentId = Integer.parseInt(getIntent().getStringExtra("contentId"));
-		guideUrl = (getIntent().getStringExtra("guideUrl"));
+		guideUrl = getIntent().getStringExtra("guideUrl");
 		//初始化控件信息
 		initView();
 		//加载网页webview
